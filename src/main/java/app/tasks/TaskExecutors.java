@@ -1,0 +1,11 @@
+package app.tasks;
+
+import g5.MainThreadExecutor;
+
+public final class TaskExecutors {
+
+    /**
+     * One shared main-thread executor held in a static field.
+     */
+    public static final MainThreadExecutor MAIN_THREAD_EXECUTOR = new MainThreadExecutor();
+}

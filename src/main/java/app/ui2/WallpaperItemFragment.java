@@ -1,0 +1,227 @@
+package app.ui2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.media3.ui.PlayerView;
+
+import com.factory.wallpaper.gallery.ActivityGallery;
+import com.factory.wallpaper.wallpaper.ActivityWallpaper;
+import com.videofactory.glitter.wallpaper.R;
+
+import i4.f_2;
+import i4.g_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.util.AppUtils;
+import app.ui.NetworkUtils;
+import u3.l_2;
+
+/**
+ * Shows one category page with a background image, a video player, the quote and the wallpaper
+ * count. Tapping the image or the player opens the next screen.
+ */
+public class WallpaperItemFragment extends Fragment implements View.OnClickListener {
+
+    public int mode;
+    public String category;
+    public String quote;
+    public String fileName;
+    public ArrayList wallpaperPaths;
+    public PlayerView playerView;
+    public ImageView backgroundView;
+    public VideoPlayerHelper playerHelper;
+    public String imagePath;
+
+    public WallpaperItemFragment() {
+
+    }
+
+    @Override
+    public final void t(Bundle bundle) {
+        super.t(bundle);
+
+        // When n is null the fields stay null, yet E and onClick still use wallpaperPaths and
+        // fileName.
+        if (n != null) {
+            mode = n.getInt("f0");
+            category = n.getString("f1");
+            quote = n.getString("f2");
+            fileName = n.getString("f3");
+            wallpaperPaths = n.getStringArrayList("f4");
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.activity_main_item, container, false);
+    }
+
+    @Override
+    public final void E(View view) {
+        playerView = view.findViewById(R.id.activity_main_item_video);
+        playerView.setOnClickListener(this);
+        backgroundView = view.findViewById(R.id.activity_main_item_background);
+        backgroundView.setOnClickListener(this);
+        ((TextView) view.findViewById(R.id.activity_main_item_tv_quote)).setText(quote);
+        // Only a count of exactly one is singular, so 0 gives "0 wallpapers".
+        String count = wallpaperPaths.size() == 1 ? "1 wallpaper" : wallpaperPaths.size() + " wallpapers";
+        ((TextView) view.findViewById(R.id.activity_main_item_tv_count)).setText(count);
+
+        // The bundled resource URI is loaded as it is. Any other name becomes the server
+        // categories prefix plus fileName plus ".jpg".
+        if (fileName.equals("android.resource://com.videofactory.glitter.wallpaper/2131820545")) {
+            imagePath = "android.resource://com.videofactory.glitter.wallpaper/2131820545";
+            AppUtils.getImageLoader(i()).s("android.resource://com.videofactory.glitter.wallpaper/2131820545").K(d4.d_2.b(500)).P().L(new g_2().g(0L)).M(l_2.a).D(backgroundView);
+        } else {
+            // This URL is kept so that onClick passes the same image to the gallery as f3.
+            imagePath = AppUtils.getServerCategories(i()) + fileName + ".jpg";
+            loadImage(i(), imagePath, backgroundView);
+        }
+    }
+
+    /**
+     * Loads from a local copy when the cache reports one. Otherwise it loads from path and saves
+     * the decoded bitmap for later.
+     */
+    public static void loadImage(Context context, String path, ImageView imageView) {
+        File file = o4.ImageCache.getCachedFile(context, path);
+
+        if (file.exists()) {
+            // The local copy is named by the last path segment, so ".../a/b.jpg" is read from
+            // files/categories/b.jpg. The folder is created if it is absent.
+            String fileName = path.substring(path.lastIndexOf("/") + 1);
+            File file2 = new File(context.getFilesDir(), "categories");
+            if (!file2.exists()) {
+                file2.mkdir();
+            }
+            String absolutePath = new File(file2, fileName).getAbsolutePath();
+            ((o4.c_2) com.bumptech.glide.c_2.b(context).b(context)).s(absolutePath).K(d4.d_2.b(500)).P().L(new g_2().g(0L)).M(l_2.a).D(imageView);
+        } else {
+            ((o4.c_2) com.bumptech.glide.c_2.b(context).b(context)).s(path).K(d4.d_2.b(500)).L(new g_2().g(0L)).P().N(new f_2<Drawable>() {
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void b(Object o) {
+                    // The bundled resource is never written to the cache, and only BitmapDrawable
+                    // results can be saved.
+                    if (!path.contains("android.resource://com.videofactory.glitter.wallpaper/2131820545")) {
+                        if (o instanceof BitmapDrawable) {
+                            Bitmap bitmap = ((BitmapDrawable) o).getBitmap();
+                            o4.ImageCache.saveBitmap(context, path, bitmap);
+
+                        }
+                    }
+                }
+            }).M(l_2.a).D(imageView);
+        }
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Without a network connection, every mode except 0 shows a toast and opens nothing.
+        if (mode != 0) {
+            if (!NetworkUtils.isNetworkAvailable(i())) {
+                Toast.makeText(i(), "Need internet connection for full functionality!", Toast.LENGTH_LONG).show();
+                return;
+            }
+        }
+
+        Intent intent;
+        // Mode 0 with a single wallpaper skips the gallery and opens the wallpaper screen, passing
+        // the bundled resource as u1, u2 and u3.
+        if (mode == 0 && wallpaperPaths.size() == 1) {
+            intent = new Intent((Context) (mHost != null ? (FragmentActivity) mHost.i : null), ActivityWallpaper.class);
+            intent.putExtra("u1", "android.resource://com.videofactory.glitter.wallpaper/2131820545");
+            intent.putExtra("u2", "android.resource://com.videofactory.glitter.wallpaper/2131820545");
+            intent.putExtra("u3", "android.resource://com.videofactory.glitter.wallpaper/2131820545");
+        } else {
+            intent = new Intent((Context) (mHost != null ? (FragmentActivity) mHost.i : null), ActivityGallery.class);
+            intent.putExtra("f0", mode);
+            intent.putExtra("f1", category);
+            intent.putExtra("f2", quote);
+            intent.putExtra("f3", imagePath);
+            // A new list copy is put into the extras instead of the field itself.
+            intent.putExtra("f4", new ArrayList(wallpaperPaths));
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public final void A() {
+        K = true;
+        if (wallpaperPaths != null) {
+            // Prefetches thumbnails only when there is more than one wallpaper, and at most the
+            // first 10.
+            if (wallpaperPaths.size() > 1) {
+                // Hand the first thumbnails of the list to the image cache
+                for (int i = 0; i < 10 && i < wallpaperPaths.size(); i++) {
+                    String secondImagePath;
+                    // Mode 0 thumbnails use the local base path and the other modes use the server
+                    // prefix; both end in ".webp".
+                    if (mode == 0)
+                        secondImagePath = o5.ThumbnailPaths.getBasePath(i()) + (String) wallpaperPaths.get(i) + ".webp";
+                    else
+                        secondImagePath = AppUtils.getServerImageThumbnail(i()) + (String) wallpaperPaths.get(i) + ".webp";
+                    o4.ImageCache.cacheImage(i(), secondImagePath);
+                }
+            }
+        }
+        // Each call to A creates a new helper, and z drops it again.
+        playerHelper = new VideoPlayerHelper(i(), playerView);
+        if (fileName.equals("android.resource://com.videofactory.glitter.wallpaper/2131820545")) {
+            playerHelper.play("android.resource://com.videofactory.glitter.wallpaper/2131820545", true);
+        } else {
+            playerHelper.play((AppUtils.getServerCategories(i()) + fileName + ".mp4"), true);
+        }
+    }
+
+    @Override
+    public final void z() {
+        K = true;
+        // onPlayStarted runs before the helper is dropped, so the background image is left
+        // visible.
+        if (playerHelper != null) {
+            playerHelper.onPlayStarted();
+        }
+        playerHelper = null;
+    }
+
+    public final class VideoPlayerHelper extends r4.VideoPlayerBase {
+
+        public VideoPlayerHelper(Context context, PlayerView playerView) {
+            super(context, playerView);
+        }
+
+        @Override
+        public final void onPlayStarted() {
+            // The still image is shown here and hidden in onPlayEnded, which also adds one to
+            // ActivityGallery.playCount.
+            backgroundView.setVisibility(View.VISIBLE);
+            super.onPlayStarted();
+        }
+
+        @Override
+        public final void onPlayEnded() {
+            backgroundView.setVisibility(View.GONE);
+            ActivityGallery.playCount += 1;
+        }
+    }
+}

@@ -1,0 +1,279 @@
+package com.factory.wallpaper.main;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import d4.d_2;
+
+import data.Category;
+
+import i4.f_2;
+
+import imageloading.ImageLoader;
+import imageloading.ImageRequest;
+
+import imaging.ImageUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import o.g_2;
+
+import u3.l_2;
+
+/**
+ * On page change, it animates the title in, resets the bars to black, and loads the category
+ * image. It then derives a colour from that image and animates the bars and menu towards it.
+ */
+public final class WallpaperPageCallback extends ViewPager2.e_2
+{
+    public final ActivityMain activity;
+    public final TextView titleView;
+    public final View menuColorView;
+    public final ImageView backgroundView;
+
+
+    @Override
+    public final void c(int position)
+    {
+        ActivityMain activity = this.activity;
+
+        // Repeated calls for the page already recorded are ignored.
+        if (activity.currentPage != position)
+        {
+            activity.currentPage = position;
+            String title = ((Category)this.activity.categories.get(position)).title;
+               TextView titleView = this.titleView;
+            titleView.setAlpha(0.0F);
+            // The title starts one height above its place, fully transparent, then slides down to
+            // 0 while fading in.
+            titleView.setTranslationY(-titleView.getHeight());
+            titleView.setText(title);
+            titleView.animate().translationY((float)((double)0)).alpha(1);
+            this.menuColorView.setBackgroundColor(0);
+            this.activity.getWindow().setStatusBarColor((int) Color.BLACK);
+            this.activity.getWindow().setNavigationBarColor(Color.BLACK);
+            // Cancelling the previous animation stops its remaining frames from overwriting the
+            // black reset for the new page.
+            if (this.activity.colorAnimator != null)
+            {
+                this.activity.colorAnimator.cancel();
+            }
+            String url = ((Category)this.activity.categories.get(position)).imageUrl;
+            if (url.contains("android.resource://com.videofactory.glitter.wallpaper/2131820545"))
+            {
+                url = "android.resource://com.videofactory.glitter.wallpaper/2131820545";
+            }
+            else {
+                // If the category image has not been downloaded yet, the method returns with the
+                // bars left black. currentPage is already updated, so staying on this page does
+                // not retry.
+                File file = ImageLoader.getFile(this.activity, ImageUtils.getServerCategories(this.activity) + ((Category)this.activity.categories.get(position)).imageUrl+ ".jpg");
+                if (!file.exists())
+                {
+                    return;
+                }
+                String str = (((Category)this.activity.categories.get(position)).imageUrl + ".jpg");
+                // Takes the file name after the last "/". For imageUrl "a/b/sky", str is
+                // "a/b/sky.jpg": the start is 4 and the end is 7 + 4 = 11, giving "sky.jpg".
+                String fileName = str.substring(str.lastIndexOf("/") + 1, ((Category)this.activity.categories.get(position)).imageUrl.length() + 4);
+                File categoriesDir = new File(this.activity.getFilesDir(), "categories");
+                // mkdir creates only the final directory, whose parent is getFilesDir().
+                if (!categoriesDir.exists()) {
+                    categoriesDir.mkdir();
+                }
+                url = (new File(categoriesDir, fileName)).getAbsolutePath();
+            }
+            ((ImageRequest)ImageUtils.getImageLoader(this.activity.getApplicationContext()).s(url).K(d_2.b(500)).L((new i4.g_2()).g(0L)).P().M(l_2.a).x(new u7.a_2(50, 10), true)).N(new f_2<Drawable>() {
+
+                @Override
+                public final void a() {
+                }
+
+                @Override
+                public final void b(Object resource) {
+                    Drawable drawable = (Drawable)resource;
+                    if (drawable instanceof BitmapDrawable) {
+                        Bitmap it = ((BitmapDrawable)drawable).getBitmap();
+                        ArrayList targets = new ArrayList();
+                        ArrayList filters = new ArrayList();
+                        if (it == null || it.isRecycled()) {
+                            throw new IllegalArgumentException("Bitmap is not valid");
+                        }
+
+                        // Targets are scored in this order. A target with d set claims its winning
+                        // colour, and later targets skip that colour.
+                        filters.add(b3.b_2.a);
+                        targets.add(b3.c_2.e);
+                        targets.add(b3.c_2.f);
+                        targets.add(b3.c_2.g);
+                        targets.add(b3.c_2.h);
+                        targets.add(b3.c_2.i);
+                        targets.add(b3.c_2.j);
+
+                        // The bitmap is scaled down to this many pixels before quantizing
+                        int resizeArea = 112 * 112;
+                        int width = it.getWidth();
+                        int area = it.getHeight() * width;
+                        double scaleRatio;
+                        // For 1080x1920 (2,073,600 px), the ratio is 112/1440 ≈ 0.0778, giving
+                        // about 84x150. Images of 12,544 px or fewer are used unscaled, and -1
+                        // marks that case.
+                        if (area > resizeArea) {
+                            scaleRatio = Math.sqrt((double) resizeArea / area);
+                        } else {
+                            scaleRatio = -1.0D;
+                        }
+
+                        Bitmap bitmap;
+                        if (scaleRatio <= 0.0D) {
+                            bitmap = it;
+                        } else {
+                            bitmap = Bitmap.createScaledBitmap(it, (int) Math.ceil(it.getWidth() * scaleRatio),
+                                    (int) Math.ceil(it.getHeight() * scaleRatio), false);
+                        }
+
+                        int scaledWidth = bitmap.getWidth();
+                        int scaledHeight = bitmap.getHeight();
+                        int[] pixels = new int[scaledWidth * scaledHeight];
+                        bitmap.getPixels(pixels, 0, scaledWidth, 0, 0, scaledWidth, scaledHeight);
+                        b3.b_2.b_3[] array = filters.isEmpty() ? null
+                                : (b3.b_2.b_3[]) filters.toArray(new b3.b_2.b_3[filters.size()]);
+                        b3.a_2 quantizer = new b3.a_2(pixels, 256, array);
+
+                        // Only the temporary scaled copy is recycled, never the bitmap taken from
+                        // the drawable.
+                        if (bitmap != it) {
+                            bitmap.recycle();
+                        }
+
+                        ArrayList swatches = quantizer.c;
+                        SparseBooleanArray usedColors = new SparseBooleanArray();
+                        g_2 selectedSwatches = new o.a_2();
+
+                        // The swatch with the highest population is the dominant one
+                        int swatchCount = swatches.size();
+                        // Strict > keeps the first swatch among equal populations. With no
+                        // swatches, dominantSwatch stays null and black is used below.
+                        int maxPopulation = Integer.MIN_VALUE;
+                        b3.b_2.c_2 dominantSwatch = null;
+                        for (int i = 0; i < swatchCount; i++) {
+                            b3.b_2.c_2 swatch = (b3.b_2.c_2) swatches.get(i);
+                            int population = swatch.e;
+                            if (population > maxPopulation) {
+                                dominantSwatch = swatch;
+                                maxPopulation = population;
+                            }
+                        }
+
+                        int targetCount = targets.size();
+                        for (int i = 0; i < targetCount; i++) {
+                            b3.c_2 target = (b3.c_2) targets.get(i);
+                            // Positive weights are normalised in place on the target's own array,
+                            // for example {1,2,1} to {0.25,0.5,0.25}. A later call sums to 1 and
+                            // leaves them unchanged, and all-zero weights are left as they are.
+                            float[] normalizedWeights = target.c;
+                            float sum = 0.0F;
+                            for (float v : normalizedWeights) {
+                                if (v > 0.0F) {
+                                    sum += v;
+                                }
+                            }
+                            if (sum != 0.0F) {
+                                int n = normalizedWeights.length;
+                                for (int m = 0; m < n; m++) {
+                                    float v = normalizedWeights[m];
+                                    if (v > 0.0F) {
+                                        normalizedWeights[m] = v / sum;
+                                    }
+                                }
+                            }
+
+                            int candidateCount = swatches.size();
+                            b3.b_2.c_2 maxScoreSwatch = null; // Highest scored swatch matching target
+                            float currentMaxScore = 0.0F;
+                            for (int j = 0; j < candidateCount; j++) {
+                                b3.b_2.c_2 swatch = (b3.b_2.c_2) swatches.get(j);
+                                float[] fs = swatch.b();
+                                float saturation = fs[1];
+                                float[] saturationTargets = target.a;
+                                // Index 0 and index 2 bound the allowed range, and index 1 is the
+                                // ideal value. Colours already claimed by an earlier target are
+                                // skipped.
+                                if (saturation >= saturationTargets[0] && saturation <= saturationTargets[2]) {
+                                    float lightness = fs[2];
+                                    float[] lightnessTargets = target.b;
+                                    if (lightness >= lightnessTargets[0] && lightness <= lightnessTargets[2]
+                                            && !usedColors.get(swatch.d)) {
+                                        float[] hsl = swatch.b();
+                                        int dominantPopulation;
+                                        if (dominantSwatch != null) {
+                                            dominantPopulation = dominantSwatch.e;
+                                        } else {
+                                            // Falls back to 1 so the population score never
+                                            // divides by zero.
+                                            dominantPopulation = 1;
+                                        }
+                                        float[] weights = target.c;
+                                        // With weights {0.25,0.5,0.25}: saturation 0.8 against 1.0
+                                        // scores 0.2, lightness 0.5 against 0.5 scores 0.5, and
+                                        // population 300 of 600 scores 0.125, for a total of
+                                        // 0.825.
+                                        float saturationScore = weights[0] > 0.0F
+                                                ? (1.0F - Math.abs(hsl[1] - saturationTargets[1])) * weights[0] : 0.0F;
+                                        float lightnessScore = weights[1] > 0.0F
+                                                ? (1.0F - Math.abs(hsl[2] - lightnessTargets[1])) * weights[1] : 0.0F;
+                                        float populationScore = weights[2] > 0.0F
+                                                ? (float) swatch.e / dominantPopulation * weights[2] : 0.0F;
+                                        float score = saturationScore + lightnessScore + populationScore;
+                                        // The first in-range swatch is always taken, even with a
+                                        // score of 0; later swatches need a strictly higher score.
+                                        if (maxScoreSwatch == null || score > currentMaxScore) {
+                                            currentMaxScore = score;
+                                            maxScoreSwatch = swatch;
+                                        }
+                                    }
+                                }
+                            }
+                            // The colour is marked as used only when target.d is true.
+                            if (maxScoreSwatch != null && target.d) {
+                                usedColors.append(maxScoreSwatch.d, true);
+                            }
+                            selectedSwatches.put(target, maxScoreSwatch); // Puts a null swatch in if there was no valid swatch
+                        }
+                        usedColors.clear();
+
+                        // The value is stored in the static ActivityMain.dominantColor for
+                        // ActivityGallery, then animated from black to it over 300 ms.
+                        int color = ActivityMain.dominantColor = b0.a_2.c(0.2F,
+                                dominantSwatch != null ? dominantSwatch.d : Color.BLACK, Color.BLACK);
+                        // Kept on the activity so the next page change can cancel it.
+                        activity.colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), Color.BLACK, color);
+                        activity.colorAnimator.setDuration(300L);
+                        activity.colorAnimator.addUpdateListener(new ColorAnimationListener(WallpaperPageCallback.this));
+                        activity.colorAnimator.start();
+                    }
+                }
+            }).D(this.backgroundView);
+        }
+    }
+
+    public WallpaperPageCallback(ActivityMain activity, TextView titleView, View menuColorView, ImageView backgroundView) {
+        super();
+
+        this.activity = activity;
+        this.titleView = titleView;
+        this.menuColorView = menuColorView;
+        this.backgroundView = backgroundView;
+    }
+}
