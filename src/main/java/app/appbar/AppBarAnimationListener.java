@@ -1,23 +1,19 @@
 package app.appbar;
 
 import android.animation.ValueAnimator;
-import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+
 import com.google.android.material.appbar.AppBarLayout;
-
-import e.a0_2$c;
-
-import i0.h0_2;
-
-import java.util.ArrayList;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
  * mode decides how target and extra are cast. Objects that don't match the mode throw
  * ClassCastException.
  */
-public final class AppBarAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+public final class AppBarAnimationListener implements ValueAnimator.AnimatorUpdateListener, ViewPropertyAnimatorUpdateListener {
     public final int mode;
     public final Object target;
     public final Object extra;
@@ -41,7 +37,7 @@ public final class AppBarAnimationListener implements ValueAnimator.AnimatorUpda
         switch (mode) {
             case 0: {
                 final AppBarLayout layout = (AppBarLayout) target;
-                final v6.f_2 background = (v6.f_2) extra;
+                final MaterialShapeDrawable background = (MaterialShapeDrawable) extra;
 
                 // The animated value must be a Float and is truncated to an int alpha, so 127.9
                 // becomes 127.
@@ -49,49 +45,36 @@ public final class AppBarAnimationListener implements ValueAnimator.AnimatorUpda
 
                 background.setAlpha(val);
 
-                for (final AppBarLayout.e_2 listener : (ArrayList<AppBarLayout.e_2>) layout.z) {
-                    final ColorStateList colorStateList = background.i.c;
-
-                    // Listeners are notified only while background.i.c is non-null.
-                    if (colorStateList != null) {
-                        colorStateList.withAlpha(val).getDefaultColor();
-
-                        listener.a();
-                    }
-                }
-
+                // Material 1.2.1 has no lift-on-scroll listeners on the layout to notify.
                 break;
             }
 
             case 1: {
                 final AppBarLayout layout = (AppBarLayout) target;
-                final v6.f_2 background = (v6.f_2) extra;
+                final MaterialShapeDrawable background = (MaterialShapeDrawable) extra;
 
                 final float floatVal = (Float) animator.getAnimatedValue();
 
-                // The same value goes to extra and, if drawable D is a v6.f_2, to D as well,
-                // before listeners are notified.
-                background.k(floatVal);
+                // The same value goes to extra and, if the status bar foreground is a
+                // MaterialShapeDrawable, to it as well.
+                background.setElevation(floatVal);
 
-                final Drawable drawable = layout.D;
+                final Drawable drawable = layout.getStatusBarForeground();
 
-                if (drawable instanceof v6.f_2) {
-                    ((v6.f_2) drawable).k(floatVal);
+                if (drawable instanceof MaterialShapeDrawable) {
+                    ((MaterialShapeDrawable) drawable).setElevation(floatVal);
                 }
-
-                for (final AppBarLayout.e_2 listener : (ArrayList<AppBarLayout.e_2>) layout.z) {
-                    listener.a();
-                }
-
-                break;
-            }
-
-            // Any other mode only invalidates a parent view.
-            default: {
-                ((View) ((a0_2$c) (h0_2) target).this$0.d_4.getParent()).invalidate();
 
                 break;
             }
         }
+    }
+
+    /**
+     * As a view property animator listener, it only invalidates the parent of the animated view.
+     */
+    @Override
+    public final void onAnimationUpdate(final View view) {
+        ((View) view.getParent()).invalidate();
     }
 }

@@ -3,17 +3,17 @@ package app.appbar;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.util.ObjectsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.google.android.material.appbar.AppBarLayout;
 
-import i0.f0_2;
-import i0.l0_2;
-import i0.p_2;
-import i0.x_2;
-
-import java.util.WeakHashMap;
-
-public final class AppBarInsetsListener implements p_2 {
+public final class AppBarInsetsListener implements OnApplyWindowInsetsListener {
     public final AppBarLayout appBar;
+    /** The insets last stored; the bar's own copy is private. */
+    public WindowInsetsCompat lastInsets;
 
     public AppBarInsetsListener(final AppBarLayout appBar) {
         super();
@@ -22,22 +22,21 @@ public final class AppBarInsetsListener implements p_2 {
     }
 
     @Override
-    public final l0_2 a(final View view, final l0_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat insets) {
         final AppBarLayout appBar = this.appBar;
 
-        final WeakHashMap<View, f0_2> weakHashMap = x_2.a;
-
         // Insets are only kept when the layout fits system windows
-        l0_2 newInsets = x_2.d_2.b(appBar) ? insets : null;
+        WindowInsetsCompat newInsets = ViewCompat.getFitsSystemWindows(appBar) ? insets : null;
 
         // The layout is requested again only when the stored insets actually change.
-        if (!h0.b_2.a(appBar.o, newInsets)) {
-            appBar.o = newInsets;
+        if (!ObjectsCompat.equals(this.lastInsets, newInsets)) {
+            this.lastInsets = newInsets;
 
-            final Drawable drawable = appBar.D;
+            final Drawable drawable = appBar.getStatusBarForeground();
 
-            // Drawing stays enabled only when drawable D is set and the top inset is positive.
-            appBar.setWillNotDraw(!(drawable != null && appBar.getTopInset() > 0));
+            // Drawing stays enabled only when the status bar foreground is set and the top inset
+            // is positive.
+            appBar.setWillNotDraw(!(drawable != null && newInsets != null && newInsets.getSystemWindowInsetTop() > 0));
 
             appBar.requestLayout();
         }

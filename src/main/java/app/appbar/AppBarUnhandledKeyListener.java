@@ -6,12 +6,12 @@ import android.view.View;
 import com.google.android.material.appbar.AppBarLayout;
 
 public final class AppBarUnhandledKeyListener implements View.OnUnhandledKeyEventListener {
-    public final AppBarLayout.BaseBehavior behavior;
+    public final AppBarLayout.Behavior behavior;
     public final View view;
 
     public final AppBarLayout appBarLayout;
 
-    public AppBarUnhandledKeyListener(final AppBarLayout.BaseBehavior behavior, final View view, final
+    public AppBarUnhandledKeyListener(final AppBarLayout.Behavior behavior, final View view, final
                                AppBarLayout appBarLayout) {
         this.behavior = behavior;
         this.view = view;
@@ -25,7 +25,7 @@ public final class AppBarUnhandledKeyListener implements View.OnUnhandledKeyEven
         final AppBarLayout appBarLayout = this.appBarLayout;
 
         // Uses the view captured at construction, not the argument.
-        AppBarLayout.BaseBehavior.C(event, target, appBarLayout);
+        AppBarKeyListener.handleKey(event, target, appBarLayout);
 
         // Returning false never consumes the event here.
         return false;

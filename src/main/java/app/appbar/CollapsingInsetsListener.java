@@ -2,17 +2,17 @@ package app.appbar;
 
 import android.view.View;
 
+import androidx.core.util.ObjectsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import i0.f0_2;
-import i0.l0_2;
-import i0.p_2;
-import i0.x_2;
-
-import java.util.WeakHashMap;
-
-public final class CollapsingInsetsListener implements p_2 {
+public final class CollapsingInsetsListener implements OnApplyWindowInsetsListener {
     public final CollapsingToolbarLayout collapsingLayout;
+    /** The insets last stored; the layout's own copy is private. */
+    public WindowInsetsCompat lastInsets;
 
     public CollapsingInsetsListener(final CollapsingToolbarLayout collapsingLayout) {
         super();
@@ -21,25 +21,24 @@ public final class CollapsingInsetsListener implements p_2 {
     }
 
     @Override
-    public final l0_2 a(final View view, final l0_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat insets) {
         final CollapsingToolbarLayout layout = this.collapsingLayout;
 
-        final WeakHashMap<View, f0_2> weakHashMap = x_2.a;
+        WindowInsetsCompat newInsets = null;
 
-        l0_2 newInsets = null;
-
-        if (x_2.d_2.b(layout)) {
+        if (ViewCompat.getFitsSystemWindows(layout)) {
             newInsets = insets;
         }
 
         // The layout is requested again only when the stored insets change.
-        if (!h0.b_2.a(layout.I, newInsets)) {
-            layout.I = newInsets;
+        if (!ObjectsCompat.equals(this.lastInsets, newInsets)) {
+            this.lastInsets = newInsets;
 
             layout.requestLayout();
         }
 
-        // Unlike AppBarInsetsListener, this returns insets.a.c() rather than the incoming insets.
-        return insets.a.c();
+        // Unlike AppBarInsetsListener, this returns the insets with the system window insets
+        // consumed rather than the incoming insets.
+        return insets.consumeSystemWindowInsets();
     }
 }

@@ -9,11 +9,8 @@ import android.view.ViewConfiguration;
 import android.widget.OverScroller;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import i0.f0_2;
-import i0.x_2;
-
-import java.util.WeakHashMap;
+import androidx.core.math.MathUtils;
+import androidx.core.view.ViewCompat;
 
 import app.appbar.i_2;
 import app.appbar.j_2;
@@ -75,7 +72,7 @@ public abstract class HeaderFlingBehavior<V extends View> extends i_2<V> {
         final int headerOffset = this.s();
 
         if (min != 0 && headerOffset >= min && headerOffset <= max) {
-            int clamped = m5.a_2.v(newOffset, min, max);
+            int clamped = MathUtils.clamp(newOffset, min, max);
 
             if (headerOffset != clamped) {
                 j_2 offsetHelper = this.a;
@@ -111,7 +108,7 @@ public abstract class HeaderFlingBehavior<V extends View> extends i_2<V> {
     }
 
     @Override
-    public final boolean g(final CoordinatorLayout parent, final V header, final MotionEvent event) {
+    public final boolean onInterceptTouchEvent(final CoordinatorLayout parent, final V header, final MotionEvent event) {
         if (this.touchSlop < 0) {
             this.touchSlop = ViewConfiguration.get(parent.getContext()).getScaledTouchSlop();
         }
@@ -140,8 +137,8 @@ public abstract class HeaderFlingBehavior<V extends View> extends i_2<V> {
         }
 
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            // Every down resets tracking. A drag starts only if canDragView and parent.l both
-            // return true.
+            // Every down resets tracking. A drag starts only if canDragView returns true and the
+            // touch lies inside the header.
             this.activePointerId = -1;
 
             final int x = (int) event.getX();
@@ -149,7 +146,7 @@ public abstract class HeaderFlingBehavior<V extends View> extends i_2<V> {
 
             boolean dragging = false;
 
-            if (this.canDragView(header) && parent.l(header, x, y)) {
+            if (this.canDragView(header) && parent.isPointInChildBounds(header, x, y)) {
                 dragging = true;
             }
             else {
@@ -190,7 +187,7 @@ public abstract class HeaderFlingBehavior<V extends View> extends i_2<V> {
     }
 
     @Override
-    public final boolean r(final CoordinatorLayout parent, final V layout, final MotionEvent event) {
+    public final boolean onTouchEvent(final CoordinatorLayout parent, final V layout, final MotionEvent event) {
         final int actionMasked = event.getActionMasked();
 
         boolean handled = false;
@@ -258,9 +255,7 @@ public abstract class HeaderFlingBehavior<V extends View> extends i_2<V> {
                     if (this.scroller.computeScrollOffset()) {
                         this.flingRunnable = new FlingRunnable(parent, layout);
 
-                        WeakHashMap<View, f0_2> weakHashMap = x_2.a;
-
-                        x_2.d_2.m(layout, this.flingRunnable);
+                        ViewCompat.postOnAnimation(layout, this.flingRunnable);
                     }
                     else {
                         // There is nothing to animate, so the fling finishes at once.
@@ -299,8 +294,8 @@ public abstract class HeaderFlingBehavior<V extends View> extends i_2<V> {
     }
 
     /**
-     * Runs one fling step per call and passes itself to x_2.d_2.m again while the scroller is
-     * still running.
+     * Runs one fling step per call and posts itself again with ViewCompat.postOnAnimation while
+     * the scroller is still running.
      */
     public final class FlingRunnable implements Runnable {
         public final CoordinatorLayout layout;
@@ -330,9 +325,7 @@ public abstract class HeaderFlingBehavior<V extends View> extends i_2<V> {
                     // fling range.
                     behavior.setHeaderOffsetUnbounded(layout, view, behavior.scroller.getCurrY());
 
-                    WeakHashMap<View, f0_2> weakHashMap = x_2.a;
-
-                    x_2.d_2.m(view, this);
+                    ViewCompat.postOnAnimation(view, this);
                 }
                 else {
                     // Also reached after an ACTION_DOWN aborts the fling, since

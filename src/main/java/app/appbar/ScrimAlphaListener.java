@@ -19,6 +19,8 @@ public final class ScrimAlphaListener implements ValueAnimator.AnimatorUpdateLis
         // this cast.
         final int integerVal = (int) animator.getAnimatedValue();
 
-        layout.setScrimAlpha(integerVal);
+        // setScrimAlpha is package-private: the public setter shows the scrims for any alpha
+        // above 0 and hides them at 0.
+        layout.setScrimsShown(integerVal > 0);
     }
 }

@@ -2,6 +2,8 @@ package app.decode;
 
 import android.graphics.Bitmap;
 
+import app.util.AppUtils;
+
 import cue.SubtitleCue;
 import cuelist.CueListSubtitle;
 import util.ByteReader;
@@ -158,8 +160,8 @@ public final class AnimationFrameDecoder extends SubtitleDecoderBase {
                             double b = y + 1.772 * (cr - 128);
                             // Channels are clamped because the conversion can leave 0..255. For
                             // example, y 255 with a second byte of 255 gives r of about 433.
-                            palette[ci] = (a << 24) | (Utils.clamp((int) r, 0, 255) << 16)
-                                    | (Utils.clamp((int) g, 0, 255) << 8) | Utils.clamp((int) b, 0, 255);
+                            palette[ci] = (a << 24) | (AppUtils.clampInt((int) r, 0, 255) << 16)
+                                    | (AppUtils.clampInt((int) g, 0, 255) << 8) | AppUtils.clampInt((int) b, 0, 255);
                         }
                         st.paletteReady = true;
                         break;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+
 public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     public int spacing;
@@ -14,7 +15,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void c(Rect rect, View view) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item gets the same left and right spacing, while top and bottom stay unchanged.
         rect.right = spacing;
         rect.left = spacing;

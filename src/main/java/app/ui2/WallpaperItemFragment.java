@@ -14,22 +14,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.media3.ui.PlayerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.factory.wallpaper.gallery.ActivityGallery;
 import com.factory.wallpaper.wallpaper.ActivityWallpaper;
 import com.videofactory.glitter.wallpaper.R;
-
-import i4.f_2;
-import i4.g_2;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.util.AppUtils;
-import app.ui.NetworkUtils;
-import u3.l_2;
 
 /**
  * Shows one category page with a background image, a video player, the quote and the wallpaper
@@ -52,11 +54,12 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final void t(Bundle bundle) {
-        super.t(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        // When n is null the fields stay null, yet E and onClick still use wallpaperPaths and
+        // When getArguments() is null the fields stay null, yet onViewCreated and onClick still use wallpaperPaths and
         // fileName.
+        Bundle n = getArguments();
         if (n != null) {
             mode = n.getInt("f0");
             category = n.getString("f1");
@@ -72,7 +75,7 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final void E(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         playerView = view.findViewById(R.id.activity_main_item_video);
         playerView.setOnClickListener(this);
         backgroundView = view.findViewById(R.id.activity_main_item_background);
@@ -86,11 +89,11 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         // categories prefix plus fileName plus ".jpg".
         if (fileName.equals("android.resource://com.videofactory.glitter.wallpaper/2131820545")) {
             imagePath = "android.resource://com.videofactory.glitter.wallpaper/2131820545";
-            AppUtils.getImageLoader(i()).s("android.resource://com.videofactory.glitter.wallpaper/2131820545").K(d4.d_2.b(500)).P().L(new g_2().g(0L)).M(l_2.a).D(backgroundView);
+            AppUtils.getImageLoader(requireContext()).load("android.resource://com.videofactory.glitter.wallpaper/2131820545").transition(DrawableTransitionOptions.withCrossFade(500)).centerCrop().apply(RequestOptions.frameOf(0L)).diskCacheStrategy(DiskCacheStrategy.ALL).into(backgroundView);
         } else {
             // This URL is kept so that onClick passes the same image to the gallery as f3.
-            imagePath = AppUtils.getServerCategories(i()) + fileName + ".jpg";
-            loadImage(i(), imagePath, backgroundView);
+            imagePath = AppUtils.getServerCategories(requireContext()) + fileName + ".jpg";
+            loadImage(requireContext(), imagePath, backgroundView);
         }
     }
 
@@ -110,16 +113,16 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
                 file2.mkdir();
             }
             String absolutePath = new File(file2, fileName).getAbsolutePath();
-            ((o4.c_2) com.bumptech.glide.c_2.b(context).b(context)).s(absolutePath).K(d4.d_2.b(500)).P().L(new g_2().g(0L)).M(l_2.a).D(imageView);
+            Glide.with(context).load(absolutePath).transition(DrawableTransitionOptions.withCrossFade(500)).centerCrop().apply(RequestOptions.frameOf(0L)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         } else {
-            ((o4.c_2) com.bumptech.glide.c_2.b(context).b(context)).s(path).K(d4.d_2.b(500)).L(new g_2().g(0L)).P().N(new f_2<Drawable>() {
+            Glide.with(context).load(path).transition(DrawableTransitionOptions.withCrossFade(500)).apply(RequestOptions.frameOf(0L)).centerCrop().listener(new RequestListener<Drawable>() {
                 @Override
-                public void a() {
-
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    return false;
                 }
 
                 @Override
-                public void b(Object o) {
+                public boolean onResourceReady(Drawable o, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // The bundled resource is never written to the cache, and only BitmapDrawable
                     // results can be saved.
                     if (!path.contains("android.resource://com.videofactory.glitter.wallpaper/2131820545")) {
@@ -129,8 +132,9 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
 
                         }
                     }
+                    return false;
                 }
-            }).M(l_2.a).D(imageView);
+            }).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         }
     }
 
@@ -138,8 +142,8 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
     public final void onClick(View view) {
         // Without a network connection, every mode except 0 shows a toast and opens nothing.
         if (mode != 0) {
-            if (!NetworkUtils.isNetworkAvailable(i())) {
-                Toast.makeText(i(), "Need internet connection for full functionality!", Toast.LENGTH_LONG).show();
+            if (!app.ui.AppUtils.isNetworkAvailable(requireContext())) {
+                Toast.makeText(requireContext(), "Need internet connection for full functionality!", Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -148,12 +152,12 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         // Mode 0 with a single wallpaper skips the gallery and opens the wallpaper screen, passing
         // the bundled resource as u1, u2 and u3.
         if (mode == 0 && wallpaperPaths.size() == 1) {
-            intent = new Intent((Context) (mHost != null ? (FragmentActivity) mHost.i : null), ActivityWallpaper.class);
+            intent = new Intent((Context) getActivity(), ActivityWallpaper.class);
             intent.putExtra("u1", "android.resource://com.videofactory.glitter.wallpaper/2131820545");
             intent.putExtra("u2", "android.resource://com.videofactory.glitter.wallpaper/2131820545");
             intent.putExtra("u3", "android.resource://com.videofactory.glitter.wallpaper/2131820545");
         } else {
-            intent = new Intent((Context) (mHost != null ? (FragmentActivity) mHost.i : null), ActivityGallery.class);
+            intent = new Intent((Context) getActivity(), ActivityGallery.class);
             intent.putExtra("f0", mode);
             intent.putExtra("f1", category);
             intent.putExtra("f2", quote);
@@ -165,8 +169,8 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final void A() {
-        K = true;
+    public final void onResume() {
+        super.onResume();
         if (wallpaperPaths != null) {
             // Prefetches thumbnails only when there is more than one wallpaper, and at most the
             // first 10.
@@ -177,25 +181,25 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
                     // Mode 0 thumbnails use the local base path and the other modes use the server
                     // prefix; both end in ".webp".
                     if (mode == 0)
-                        secondImagePath = o5.ThumbnailPaths.getBasePath(i()) + (String) wallpaperPaths.get(i) + ".webp";
+                        secondImagePath = o5.ThumbnailPaths.getBasePath(requireContext()) + (String) wallpaperPaths.get(i) + ".webp";
                     else
-                        secondImagePath = AppUtils.getServerImageThumbnail(i()) + (String) wallpaperPaths.get(i) + ".webp";
-                    o4.ImageCache.cacheImage(i(), secondImagePath);
+                        secondImagePath = AppUtils.getServerImageThumbnail(requireContext()) + (String) wallpaperPaths.get(i) + ".webp";
+                    o4.ImageCache.cacheImage(requireContext(), secondImagePath);
                 }
             }
         }
-        // Each call to A creates a new helper, and z drops it again.
-        playerHelper = new VideoPlayerHelper(i(), playerView);
+        // Each call to onResume creates a new helper, and onPause drops it again.
+        playerHelper = new VideoPlayerHelper(requireContext(), playerView);
         if (fileName.equals("android.resource://com.videofactory.glitter.wallpaper/2131820545")) {
             playerHelper.play("android.resource://com.videofactory.glitter.wallpaper/2131820545", true);
         } else {
-            playerHelper.play((AppUtils.getServerCategories(i()) + fileName + ".mp4"), true);
+            playerHelper.play((AppUtils.getServerCategories(requireContext()) + fileName + ".mp4"), true);
         }
     }
 
     @Override
-    public final void z() {
-        K = true;
+    public final void onPause() {
+        super.onPause();
         // onPlayStarted runs before the helper is dropped, so the background image is left
         // visible.
         if (playerHelper != null) {

@@ -23,19 +23,30 @@ import android.util.JsonToken
 import android.util.JsonWriter
 import android.view.View
 
+import androidx.annotation.OptIn
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.cardview.widget.CardView
-import androidx.core.view.allViews
+import androidx.core.app.AppOpsManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.core.util.ObjectsCompat
+import androidx.core.view.ViewPropertyAnimatorListener
+import androidx.customview.poolingcontainer.callPoolingContainerOnRelease
+import androidx.emoji2.text.flatbuffer.MetadataList
+import androidx.media3.common.C
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.decoder.DecoderInputBuffer
+import androidx.media3.exoplayer.FormatHolder
+import androidx.media3.exoplayer.source.SampleStream
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.cache.DiskCache
+import com.google.common.base.Predicate
 
 import com.videofactory.glitter.wallpaper.R
 
 import config.ServerConfig
-
-import d7.g_2
-
-import i0.g0_2
-
-import j.l_2
-import j.r0_2
 
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -66,70 +77,47 @@ import javax.crypto.spec.SecretKeySpec
 import org.json.JSONException
 import org.json.JSONObject
 
-import q1.v_2
+import okhttp3.Authenticator
+import okhttp3.Dns
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
 
-import s8.b0_2
-import s8.m_2
-import s8.y_2
+import ttml.TtmlStyle
 
-import v2.f_2
+@OptIn(markerClass = [UnstableApi::class])
+open class AppUtils : ViewPropertyAnimatorListener, SampleStream, Authenticator, Dns, DiskCache {
 
-open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
-
-    fun updateCardRadius(cardViewDelegate: n.a_2, elevation: Float) {
-        val background = getCardBackground(cardViewDelegate)
-        val delegate = cardViewDelegate as CardView.a
-        val useCompatPadding = delegate.`this$0`.getUseCompatPadding()
-        val view = delegate.`this$0`
-        val preventCornerOverlap = view.getPreventCornerOverlap()
-        // The background is reconfigured and redrawn only when elevation, compat padding or corner
-        // overlap changed.
-        if (elevation != background.e || background.f != useCompatPadding || background.g != preventCornerOverlap) {
-            background.e = elevation
-            background.f = useCompatPadding
-            background.g = preventCornerOverlap
-            background.b(null)
-            background.invalidateSelf()
-        }
-        // Without compat padding, the content gets no shadow padding at all.
-        if (!view.getUseCompatPadding()) {
-            delegate.a(0, 0, 0, 0)
-        } else {
-            val currentElevation: Float = getCardBackground(cardViewDelegate).e
-            val radius: Float = getCardBackground(cardViewDelegate).a
-            // Padding is rounded up to whole pixels, so 4.2 gives 5. The horizontal value pads
-            // left and right, the vertical value top and bottom.
-            val horizontalPadding: Int =
-                Math.ceil(n.c_2.a(currentElevation, radius, view.getPreventCornerOverlap()).toDouble()).toInt()
-            val verticalPadding: Int =
-                Math.ceil(n.c_2.b(currentElevation, radius, view.getPreventCornerOverlap()).toDouble())
-                    .toInt()
-            delegate.a(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
-        }
+    fun updateCardRadius(cardView: CardView, elevation: Float) {
+        // CardView reconfigures its background and shadow padding only when the value changed.
+        cardView.setMaxCardElevation(elevation)
     }
 
     override fun isReady(): Boolean {
         return true
     }
 
-    override fun c(holder: l_2?, buffer: h1.e_2?, flags: Int): Int {
-        buffer!!.i = 4
-        return -4
+    override fun readData(holder: FormatHolder, buffer: DecoderInputBuffer, flags: Int): Int {
+        buffer.setFlags(C.BUFFER_FLAG_END_OF_STREAM)
+        return C.RESULT_BUFFER_READ
     }
 
-    override fun f(key: s3.e_2?, value: u3.g_2?) {
+    override fun put(key: Key?, value: DiskCache.Writer?) {
     }
 
-    override fun h(time: Long): Int {
+    override fun skipData(time: Long): Int {
         return 0
     }
 
-    override fun i(key: s3.e_2?): File? {
+    override fun get(key: Key?): File? {
         return null
     }
 
+    override fun delete(key: Key?) {
+    }
+
     @Throws(UnknownHostException::class)
-    override fun b(hostname: String): List<InetAddress> {
+    override fun lookup(hostname: String): List<InetAddress> {
         return try {
             val allByName = InetAddress.getAllByName(hostname)
             when (allByName.size) {
@@ -152,16 +140,23 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
         }
     }
 
-    override fun e(call: b0_2?, response: y_2) {
+    override fun authenticate(route: Route?, response: Response): Request? {
+        return null
     }
 
-    override fun j() {
+    override fun maybeThrowError() {
     }
 
-    override fun d(view: View?) {
+    override fun onAnimationStart(view: View) {
     }
 
-    override fun g() {
+    override fun onAnimationEnd(view: View) {
+    }
+
+    override fun onAnimationCancel(view: View) {
+    }
+
+    override fun clear() {
     }
 
     companion object {
@@ -207,14 +202,14 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
         @JvmStatic
         fun getDrawable(context: Context?, i: Int): Drawable? {
             val db: Drawable? =
-                r0_2.d().f(context!!, i)
+                AppCompatResources.getDrawable(context!!, i)
 
             return db
         }
 
         @JvmStatic
-        fun getImageLoader(context: Context): o4.c_2 {
-            return com.bumptech.glide.c_2.b(context).b(context) as o4.c_2
+        fun getImageLoader(context: Context): RequestManager {
+            return Glide.with(context)
         }
 
         @JvmStatic
@@ -382,20 +377,7 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
         fun releasePoolingContainers(view: View) {
             // allViews includes the view itself and all of its descendants. Views without a holder
             // get an empty one attached.
-            view.allViews.forEach { child ->
-                val listenerHolder =
-                    child.getTag(R.id.pooling_container_listener_holder_tag) as o0.b_2?
-                        ?: o0.b_2().also {
-                            child.setTag(R.id.pooling_container_listener_holder_tag, it)
-                        }
-                val listeners = listenerHolder.a
-                // Listeners run from last to first.
-                var i = listeners.size - 1
-                while (i >= 0) {
-                    listeners[i].a()
-                    i--
-                }
-            }
+            view.callPoolingContainerOnRelease()
         }
 
         @JvmStatic
@@ -458,7 +440,7 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
          * yields that style directly and several ids yield a new chained style.
          */
         @JvmStatic
-        fun chainStyles(style: f_2?, styleIds: Array<String>?, styles: Map<String, f_2>): f_2? {
+        fun chainStyles(style: TtmlStyle?, styleIds: Array<String>?, styles: Map<String, TtmlStyle>): TtmlStyle? {
             // An empty array without a base style falls through and returns null.
             if (style == null) {
                 if (styleIds == null) {
@@ -468,9 +450,9 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
                     return styles[styleIds[0]]
                 }
                 if (styleIds.size > 1) {
-                    val chained = f_2()
+                    val chained = TtmlStyle()
                     for (styleId in styleIds) {
-                        chained.a(styles[styleId])
+                        chained.chain(styles[styleId])
                     }
                     return chained
                 }
@@ -478,12 +460,12 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
                 // With a base style, the named styles are applied to it in order and the same
                 // instance is returned.
                 if (styleIds != null && styleIds.size == 1) {
-                    style.a(styles[styleIds[0]])
+                    style.chain(styles[styleIds[0]])
                     return style
                 }
                 if (styleIds != null && styleIds.size > 1) {
                     for (styleId in styleIds) {
-                        style.a(styles[styleId])
+                        style.chain(styles[styleId])
                     }
                 }
             }
@@ -491,7 +473,7 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
         }
 
         @JvmStatic
-        fun removeMatching(list: MutableList<Any>, predicate: g_2, startIndex: Int, endIndex: Int) {
+        fun removeMatching(list: MutableList<Any>, predicate: Predicate<Any>, startIndex: Int, endIndex: Int) {
             // Walks backwards from the end down to endIndex + 1, so removals never shift indexes
             // still to be visited. Only items matching the predicate are removed.
             for (i in list.size - 1 downTo endIndex + 1) {
@@ -516,7 +498,7 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
             // -1 is the denied result of checkPermission and is returned unchanged.
             if (permissionResult != -1) {
                 val sdkInt = Build.VERSION.SDK_INT
-                val appOp = if (sdkInt >= 23) y.g_2.d(permission) else null
+                val appOp = if (sdkInt >= 23) AppOpsManagerCompat.permissionToOp(permission) else null
                 // With no op for the permission, the checkPermission result alone decides, and the
                 // result is 0.
                 if (appOp != null) {
@@ -530,48 +512,32 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
                     }
                     val currentUid = Process.myUid()
                     val currentPackageName = context.packageName
-                    if (currentUid == uid && h0.b_2.a(currentPackageName, packageName)) {
+                    if (currentUid == uid && ObjectsCompat.equals(currentPackageName, packageName)) {
                         if (sdkInt >= 29) {
-                            val appOpsManager = y.h_2.c(context)
+                            val appOpsManager = context.getSystemService(AppOpsManager::class.java)!!
                             appOpMode =
-                                y.h_2.a(
-                                    appOpsManager, appOp,
-                                    Binder.getCallingUid(), packageName
-                                )
+                                appOpsManager.checkOpNoThrow(appOp, Binder.getCallingUid(), packageName)
                             // A second check against uid runs only when the first one allows. Both
                             // must allow.
                             if (appOpMode
                                 == AppOpsManager.MODE_ALLOWED
                             ) {
                                 appOpMode =
-                                    y.h_2.a(
-                                        appOpsManager, appOp,
-                                        uid, y.h_2.b(context)
-                                    )
+                                    appOpsManager.checkOpNoThrow(appOp, uid, context.opPackageName)
                             }
                         } else {
                             if (sdkInt < 23) {
                                 return -2
                             }
                             appOpMode =
-                                y.g_2.c(
-                                    y.g_2.a(
-                                        context,
-                                        AppOpsManager::class.java
-                                    ), appOp, packageName
-                                )
+                                AppOpsManagerCompat.noteProxyOpNoThrow(context, appOp, packageName)
                         }
                     } else {
                         if (sdkInt < 23) {
                             return -2
                         }
                         appOpMode =
-                            y.g_2.c(
-                                y.g_2.a(
-                                    context,
-                                    AppOpsManager::class.java
-                                ), appOp, packageName
-                            )
+                            AppOpsManagerCompat.noteProxyOpNoThrow(context, appOp, packageName)
                     }
 
                     // Any op mode other than allowed gives -2.
@@ -663,7 +629,7 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
                 if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                     val primary: File?
                     val secondary: File?
-                    val directories = z.a_2.b_2.b(context, null)
+                    val directories = ContextCompat.getExternalFilesDirs(context!!, null)
                     // Storage is measured only on the second directory, so fewer than two gives 0.
                     if (directories.size > 1) {
                         primary = directories[0]
@@ -683,8 +649,8 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
         }
 
         @JvmStatic
-        fun getCardBackground(cardViewDelegate: n.a_2): n.b_2 {
-            return (cardViewDelegate as CardView.a).a as n.b_2
+        fun getCardBackground(cardView: CardView): Drawable? {
+            return cardView.background
         }
 
         @JvmStatic
@@ -774,8 +740,8 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
                 return null
             }
             // The bundled URI is returned without a file check because it is not a file path.
-            if (remoteVideoPath == "android.resource://app.example/2131820545") {
-                return "android.resource://app.example/2131820545"
+            if (remoteVideoPath == "android.resource://com.videofactory.glitter.wallpaper/2131820545") {
+                return "android.resource://com.videofactory.glitter.wallpaper/2131820545"
             }
             if (File(remoteVideoPath).exists()) {
                 return remoteVideoPath
@@ -804,7 +770,7 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
         fun listVideoPaths(context: Context): ArrayList<String?> {
             val localVideos: Array<File> = File(getVideoDir(context).toString()).listFiles()
             val videoPaths = ArrayList<String?>()
-            videoPaths.add("android.resource://app.example/2131820545")
+            videoPaths.add("android.resource://com.videofactory.glitter.wallpaper/2131820545")
             for (localVideo in localVideos) {
                 videoPaths.add(localVideo.path)
             }
@@ -1025,7 +991,7 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun readMetadataTable(emojiMetadataBuffer: MappedByteBuffer): r0.b_2 {
+        fun readMetadataTable(emojiMetadataBuffer: MappedByteBuffer): MetadataList {
             // duplicate() gives this reader its own position and byte order, so the caller's
             // buffer keeps its position and order while the content is shared.
             val original = emojiMetadataBuffer.duplicate()
@@ -1076,7 +1042,7 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
                         // Entry offsets are relative to the table start. For example, table offset
                         // 400 and entry offset 60 give absolute position 460.
                         metadataBuffer.position((bufferPosition + metadataTableOffset).toInt())
-                        val metadataList = r0.b_2()
+                        val metadataList = MetadataList()
                         // The data found here is little-endian, unlike the big-endian directory
                         // above. The order stays switched on the buffer stored in metadataList.
                         metadataBuffer.order(ByteOrder.LITTLE_ENDIAN)
@@ -1086,14 +1052,9 @@ open class AppUtils : g0_2, v_2, s8.b_2, m_2, w3.a_2 {
                         val relativeOffset: Int = metadataBuffer.getInt(metadataBuffer.position())
                         val position: Int = metadataBuffer.position() + relativeOffset
 
-                        metadataList.b = metadataBuffer
-                        metadataList.a = position
-                        // The int at the root is subtracted from it. For example, root 1024
-                        // holding 8 gives offset 1016, whose first 16-bit value is stored in d.
-                        val vtableOffset: Int =
-                            position - metadataBuffer.getInt(position)
-                        metadataList.c = vtableOffset
-                        metadataList.d = metadataList.b.getShort(vtableOffset).toInt()
+                        // __init stores the buffer and root position and reads the vtable
+                        // offset (the root minus the int stored there) and its size.
+                        metadataList.__init(position, metadataBuffer)
                         return metadataList
                     }
                 }

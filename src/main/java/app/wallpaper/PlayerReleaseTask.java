@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
+import prefs.AppPreferences;
 import util.Logger;
 
 /**
@@ -24,7 +25,7 @@ public final class PlayerReleaseTask implements Runnable {
         // Unregistered first so a preference change cannot queue work on a handler being torn
         // down. An IllegalArgumentException here is printed and teardown continues.
         try {
-            w4.a_2.b(player.context).unregisterOnSharedPreferenceChangeListener(player.preferenceListener);
+            AppPreferences.get(player.context).unregisterOnSharedPreferenceChangeListener(player.preferenceListener);
         }
         catch (final IllegalArgumentException exception) {
             exception.printStackTrace();

@@ -34,7 +34,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
 
         if (preferences != null && key != null && key.equals("w1")) {
             // This default is used when "w1" has no value.
-            final String value = preferences.getString(key, "android.resource://app.example/2131820545");
+            final String value = preferences.getString(key, "android.resource://com.videofactory.glitter.wallpaper/2131820545");
 
             final String currentUrl = player.currentUrl;
 

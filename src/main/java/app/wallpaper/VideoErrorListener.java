@@ -5,11 +5,11 @@ import android.media.MediaPlayer;
 import android.widget.Toast;
 
 public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
-    public final VideoPlayer player;
+    public final ClassicWallpaper.Player player;
 
     public final Context context;
 
-    public VideoErrorListener(final VideoPlayer player, final Context context) {
+    public VideoErrorListener(final ClassicWallpaper.Player player, final Context context) {
         super();
 
         this.player = player;
@@ -19,7 +19,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(final MediaPlayer mediaPlayer, final int what, final int extra) {
-        final VideoPlayer videoPlayer = this.player;
+        final ClassicWallpaper.Player videoPlayer = this.player;
 
         final Context context = this.context;
 
@@ -28,7 +28,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
             return false;
         }
 
-        videoPlayer.state = VideoPlayer.State.ERROR;
+        videoPlayer.state = ClassicWallpaper.State.ERROR;
 
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(context, "Restart your Live Wallpaper", 1).show();

@@ -7,9 +7,9 @@ import android.media.MediaPlayer;
  * is set.
  */
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
-    public final VideoPlayer video;
+    public final ClassicWallpaper.Player video;
 
-    public VideoPreparedListener(final VideoPlayer video) {
+    public VideoPreparedListener(final ClassicWallpaper.Player video) {
         super();
 
         this.video = video;
@@ -17,7 +17,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override
     public final void onPrepared(final MediaPlayer player) {
-        final VideoPlayer videoPlayer = video;
+        final ClassicWallpaper.Player videoPlayer = video;
 
         final MediaPlayer mediaPlayer = videoPlayer.mediaPlayer;
 
@@ -34,12 +34,12 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
             }
         }
 
-        videoPlayer.state = VideoPlayer.State.PREPARED;
+        videoPlayer.state = ClassicWallpaper.State.PREPARED;
 
         if (videoPlayer.playWhenPrepared) {
             videoPlayer.mediaPlayer.start();
 
-            videoPlayer.state = VideoPlayer.State.PLAYING;
+            videoPlayer.state = ClassicWallpaper.State.PLAYING;
         }
     }
 }

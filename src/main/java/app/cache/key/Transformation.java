@@ -6,5 +6,5 @@ import resource.Resource;
  * Transformations are cache keys, so their parameters feed cache lookups.
  */
 public interface Transformation<T> extends CacheKey {
-    Resource transform(com.bumptech.glide.e_2 context, Resource resource, int outWidth, int outHeight);
+    Resource transform(com.bumptech.glide.GlideContext context, Resource resource, int outWidth, int outHeight);
 }

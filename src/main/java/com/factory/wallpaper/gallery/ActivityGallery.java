@@ -16,11 +16,10 @@ import com.factory.wallpaper.main.ActivityMain;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.videofactory.glitter.wallpaper.R;
 
-import common.AppUtils;
+import activity.BaseActivity;
+import app.ui.AppUtils;
 import app.ui.InterstitialAds;
 import app.ui.RateDialog;
-
-import e.h_2;
 
 import galleryui.BackClickListener;
 import galleryui.GalleryAdCallback;
@@ -35,9 +34,13 @@ import app.ui2.WallpaperItemFragment;
  * Shows one gallery, which arrives as intent extras "f0".."f4", and toggles a no-internet banner
  * from connectivity broadcasts.
  */
-public class ActivityGallery extends h_2
+public class ActivityGallery extends BaseActivity
 {
     public static int GRID_COLUMNS = 8;
+    /**
+     * Category previews that reached playback, counted by WallpaperItemFragment.
+     */
+    public static int playCount;
 
     public int galleryType;
 
@@ -103,7 +106,7 @@ public class ActivityGallery extends h_2
         (imageView = (ImageView) this.findViewById(R.id.activity_gallery_iv_background)).setBackgroundColor(ActivityMain.dominantColor);
         CollapsingToolbarLayout backgroundOverlay = (CollapsingToolbarLayout) findViewById(R.id.activity_gallery_ctl);
         backgroundOverlay.getViewTreeObserver().addOnGlobalLayoutListener(new ToolbarLayoutListener(this, backgroundOverlay));
-        WallpaperItemFragment.loadBackground(this, this.imageUrl, imageView);
+        WallpaperItemFragment.loadImage(this, this.imageUrl, imageView);
 
         RecyclerView recyclerView = this.findViewById(R.id.activity_gallery_rv);
         RecyclerView rv = recyclerView;

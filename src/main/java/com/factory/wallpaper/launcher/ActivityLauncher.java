@@ -10,20 +10,18 @@ import android.widget.ImageView;
 import androidx.lifecycle.Lifecycle;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.factory.wallpaper.main.ActivityMain;
 import com.unity3d.ads.UnityAds;
 import com.videofactory.glitter.wallpaper.R;
 
-import common.AppUtils;
+import activity.BaseActivity;
+import app.ui.AppUtils;
 import app.ui.InterstitialAds;
 
 import data.FetchCallback;
 import data.FetchDataTask;
-
-import e.h_2;
-
-import imageloading.ImageRequest;
-import imageloading.ImageRequests;
 
 import launcherui.OpenMainRunnable;
 
@@ -31,13 +29,11 @@ import prefs.AppPreferences;
 
 import storage.PreferenceStore;
 
-import u3.l_2;
-
 /**
  * Splash screen. It leaves for ActivityMain when the ad closes after a fetch has started, or when
  * the 5 s timer fires.
  */
-public class ActivityLauncher extends h_2 implements FetchCallback, InterstitialAds.AdCallback
+public class ActivityLauncher extends BaseActivity implements FetchCallback, InterstitialAds.AdCallback
 {
     public InterstitialAds interstitialAd;
     public int launchCount;
@@ -63,7 +59,7 @@ public class ActivityLauncher extends h_2 implements FetchCallback, Interstitial
     {
         // The ad is shown only while the activity is not finishing and its lifecycle is at least
         // STARTED.
-        if (!this.isFinishing() && this.l.c.compareTo(Lifecycle.State.STARTED) >= 0)
+        if (!this.isFinishing() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
         {
             InterstitialAds ad = this.interstitialAd;
             Activity activity = ad.activity;
@@ -131,7 +127,7 @@ public class ActivityLauncher extends h_2 implements FetchCallback, Interstitial
         // 5894 = IMMERSIVE_STICKY | LAYOUT_FULLSCREEN | LAYOUT_HIDE_NAVIGATION | LAYOUT_STABLE |
         // FULLSCREEN | HIDE_NAVIGATION (4096+1024+512+256+4+2).
         this.getWindow().getDecorView().setSystemUiVisibility(5894);
-        ((ImageRequest) ((ImageRequests) Glide.b(this).c(this)).k().G(Integer.valueOf(R.raw.video))).K(d4.d_2.b(2000)).P().M(l_2.a).D((ImageView) this.findViewById(R.id.activity_launcher_background));
+        Glide.with(this).load(Integer.valueOf(R.raw.video)).transition(DrawableTransitionOptions.withCrossFade(2000)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) this.findViewById(R.id.activity_launcher_background));
     }
 
     @Override
@@ -168,6 +164,7 @@ public class ActivityLauncher extends h_2 implements FetchCallback, Interstitial
         if (!this.isFetchStarted && AppUtils.isNetworkAvailable(this))
         {
             (new FetchDataTask(this, 3, this)).execute(new Void[0]);
+            this.isFetchStarted = true;
         }
 
         if (!this.adLoaded)
@@ -191,7 +188,7 @@ public class ActivityLauncher extends h_2 implements FetchCallback, Interstitial
 
         // If the activity is paused at this point it stays put; the timer is already cleared, and
         // the next onResume posts a new one.
-        if (!this.isFinishing() && this.l.c.compareTo(Lifecycle.State.STARTED) >= 0)
+        if (!this.isFinishing() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
         {
             this.startActivity(new Intent(this, ActivityMain.class));
             this.finish();

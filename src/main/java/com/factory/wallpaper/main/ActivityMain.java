@@ -17,16 +17,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.videofactory.glitter.wallpaper.R;
 
-import common.AppUtils;
+import activity.BaseActivity;
+import app.ui.AppUtils;
 import common.PerformanceLevel;
 
 import data.Category;
 import data.FetchCallback;
 import data.FetchDataTask;
-
-import e.h_2;
-
-import i1.v_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +43,7 @@ import prefs.ServerInfo;
  * Pager of categories. Index 0 is always the built-in entry, and server categories follow it when
  * they parse.
  */
-public class ActivityMain extends h_2
+public class ActivityMain extends BaseActivity
 {
     public int currentPage;
     public ArrayList categories;
@@ -124,11 +121,11 @@ public class ActivityMain extends h_2
         // 16 the result is 16/2 + 20 + 16 = 44.
         float pageTranslationX = resources.getDimension(R.dimen.viewpager_current_item_horizontal_margin) / 2.0F + (nextItemVisibility + currentItemHorizontalMargin);
 
-        viewPager.setPageTransformer(new v_2(pageTranslationX));
+        viewPager.setPageTransformer((page, position) -> page.setTranslationX(-pageTranslationX * position));
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration();
         // The dimension is truncated to whole pixels.
         spacingItemDecoration.spacing = (int) getResources().getDimension(R.dimen.viewpager_current_item_horizontal_margin);
-        viewPager.r.i(spacingItemDecoration);
+        viewPager.addItemDecoration(spacingItemDecoration);
         WallpaperPagerAdapter adapter = new WallpaperPagerAdapter(this);
         adapter.items = this.categories;
         viewPager.setAdapter(adapter);
@@ -141,7 +138,7 @@ public class ActivityMain extends h_2
         ImageView ivBg = (ImageView) this.findViewById(R.id.activity_main_background);
 
         ivBackground = ivBg;
-        viewPager.k.a.add(new WallpaperPageCallback(this, tvTitle, menuColor, ivBackground));
+        viewPager.registerOnPageChangeCallback(new WallpaperPageCallback(this, tvTitle, menuColor, ivBackground));
 
     }
 

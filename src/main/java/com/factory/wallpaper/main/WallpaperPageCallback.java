@@ -11,31 +11,36 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 import androidx.viewpager2.widget.ViewPager2;
 
-import d4.d_2;
+import app.util.AppUtils;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import data.Category;
-
-import i4.f_2;
-
-import imageloading.ImageLoader;
-import imageloading.ImageRequest;
-
-import imaging.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import o.g_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import u3.l_2;
+import o4.ImageCache;
 
 /**
  * On page change, it animates the title in, resets the bars to black, and loads the category
  * image. It then derives a colour from that image and animates the bars and menu towards it.
  */
-public final class WallpaperPageCallback extends ViewPager2.e_2
+public final class WallpaperPageCallback extends ViewPager2.OnPageChangeCallback
 {
     public final ActivityMain activity;
     public final TextView titleView;
@@ -44,7 +49,7 @@ public final class WallpaperPageCallback extends ViewPager2.e_2
 
 
     @Override
-    public final void c(int position)
+    public final void onPageSelected(int position)
     {
         ActivityMain activity = this.activity;
 
@@ -78,7 +83,7 @@ public final class WallpaperPageCallback extends ViewPager2.e_2
                 // If the category image has not been downloaded yet, the method returns with the
                 // bars left black. currentPage is already updated, so staying on this page does
                 // not retry.
-                File file = ImageLoader.getFile(this.activity, ImageUtils.getServerCategories(this.activity) + ((Category)this.activity.categories.get(position)).imageUrl+ ".jpg");
+                File file = ImageCache.getCachedFile(this.activity, AppUtils.getServerCategories(this.activity) + ((Category)this.activity.categories.get(position)).imageUrl+ ".jpg");
                 if (!file.exists())
                 {
                     return;
@@ -94,32 +99,31 @@ public final class WallpaperPageCallback extends ViewPager2.e_2
                 }
                 url = (new File(categoriesDir, fileName)).getAbsolutePath();
             }
-            ((ImageRequest)ImageUtils.getImageLoader(this.activity.getApplicationContext()).s(url).K(d_2.b(500)).L((new i4.g_2()).g(0L)).P().M(l_2.a).x(new u7.a_2(50, 10), true)).N(new f_2<Drawable>() {
+            AppUtils.getImageLoader(this.activity.getApplicationContext()).load(url).transition(DrawableTransitionOptions.withCrossFade(500)).apply(RequestOptions.frameOf(0L)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new BlurTransformation(50, 10)).listener(new RequestListener<Drawable>() {
 
                 @Override
-                public final void a() {
+                public final boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                    return false;
                 }
 
                 @Override
-                public final void b(Object resource) {
+                public final boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> glideTarget, DataSource dataSource, boolean isFirstResource) {
                     Drawable drawable = (Drawable)resource;
                     if (drawable instanceof BitmapDrawable) {
                         Bitmap it = ((BitmapDrawable)drawable).getBitmap();
                         ArrayList targets = new ArrayList();
-                        ArrayList filters = new ArrayList();
                         if (it == null || it.isRecycled()) {
                             throw new IllegalArgumentException("Bitmap is not valid");
                         }
 
-                        // Targets are scored in this order. A target with d set claims its winning
+                        // Targets are scored in this order. An exclusive target claims its winning
                         // colour, and later targets skip that colour.
-                        filters.add(b3.b_2.a);
-                        targets.add(b3.c_2.e);
-                        targets.add(b3.c_2.f);
-                        targets.add(b3.c_2.g);
-                        targets.add(b3.c_2.h);
-                        targets.add(b3.c_2.i);
-                        targets.add(b3.c_2.j);
+                        targets.add(Target.LIGHT_VIBRANT);
+                        targets.add(Target.VIBRANT);
+                        targets.add(Target.DARK_VIBRANT);
+                        targets.add(Target.LIGHT_MUTED);
+                        targets.add(Target.MUTED);
+                        targets.add(Target.DARK_MUTED);
 
                         // The bitmap is scaled down to this many pixels before quantizing
                         int resizeArea = 112 * 112;
@@ -143,13 +147,9 @@ public final class WallpaperPageCallback extends ViewPager2.e_2
                                     (int) Math.ceil(it.getHeight() * scaleRatio), false);
                         }
 
-                        int scaledWidth = bitmap.getWidth();
-                        int scaledHeight = bitmap.getHeight();
-                        int[] pixels = new int[scaledWidth * scaledHeight];
-                        bitmap.getPixels(pixels, 0, scaledWidth, 0, 0, scaledWidth, scaledHeight);
-                        b3.b_2.b_3[] array = filters.isEmpty() ? null
-                                : (b3.b_2.b_3[]) filters.toArray(new b3.b_2.b_3[filters.size()]);
-                        b3.a_2 quantizer = new b3.a_2(pixels, 256, array);
+                        // The palette builder quantizes with its default filter; the bitmap is
+                        // already within its resize area.
+                        java.util.List<Palette.Swatch> swatches = Palette.from(bitmap).maximumColorCount(256).generate().getSwatches();
 
                         // Only the temporary scaled copy is recycled, never the bitmap taken from
                         // the drawable.
@@ -157,19 +157,18 @@ public final class WallpaperPageCallback extends ViewPager2.e_2
                             bitmap.recycle();
                         }
 
-                        ArrayList swatches = quantizer.c;
                         SparseBooleanArray usedColors = new SparseBooleanArray();
-                        g_2 selectedSwatches = new o.a_2();
+                        SimpleArrayMap<Target, Palette.Swatch> selectedSwatches = new ArrayMap<>();
 
                         // The swatch with the highest population is the dominant one
                         int swatchCount = swatches.size();
                         // Strict > keeps the first swatch among equal populations. With no
                         // swatches, dominantSwatch stays null and black is used below.
                         int maxPopulation = Integer.MIN_VALUE;
-                        b3.b_2.c_2 dominantSwatch = null;
+                        Palette.Swatch dominantSwatch = null;
                         for (int i = 0; i < swatchCount; i++) {
-                            b3.b_2.c_2 swatch = (b3.b_2.c_2) swatches.get(i);
-                            int population = swatch.e;
+                            Palette.Swatch swatch = swatches.get(i);
+                            int population = swatch.getPopulation();
                             if (population > maxPopulation) {
                                 dominantSwatch = swatch;
                                 maxPopulation = population;
@@ -178,11 +177,10 @@ public final class WallpaperPageCallback extends ViewPager2.e_2
 
                         int targetCount = targets.size();
                         for (int i = 0; i < targetCount; i++) {
-                            b3.c_2 target = (b3.c_2) targets.get(i);
-                            // Positive weights are normalised in place on the target's own array,
-                            // for example {1,2,1} to {0.25,0.5,0.25}. A later call sums to 1 and
-                            // leaves them unchanged, and all-zero weights are left as they are.
-                            float[] normalizedWeights = target.c;
+                            Target target = (Target) targets.get(i);
+                            // Positive weights are normalised on a local copy, for example {1,2,1}
+                            // to {0.25,0.5,0.25}; all-zero weights are left as they are.
+                            float[] normalizedWeights = {target.getSaturationWeight(), target.getLightnessWeight(), target.getPopulationWeight()};
                             float sum = 0.0F;
                             for (float v : normalizedWeights) {
                                 if (v > 0.0F) {
@@ -200,31 +198,31 @@ public final class WallpaperPageCallback extends ViewPager2.e_2
                             }
 
                             int candidateCount = swatches.size();
-                            b3.b_2.c_2 maxScoreSwatch = null; // Highest scored swatch matching target
+                            Palette.Swatch maxScoreSwatch = null; // Highest scored swatch matching target
                             float currentMaxScore = 0.0F;
                             for (int j = 0; j < candidateCount; j++) {
-                                b3.b_2.c_2 swatch = (b3.b_2.c_2) swatches.get(j);
-                                float[] fs = swatch.b();
+                                Palette.Swatch swatch = swatches.get(j);
+                                float[] fs = swatch.getHsl();
                                 float saturation = fs[1];
-                                float[] saturationTargets = target.a;
+                                float[] saturationTargets = {target.getMinimumSaturation(), target.getTargetSaturation(), target.getMaximumSaturation()};
                                 // Index 0 and index 2 bound the allowed range, and index 1 is the
                                 // ideal value. Colours already claimed by an earlier target are
                                 // skipped.
                                 if (saturation >= saturationTargets[0] && saturation <= saturationTargets[2]) {
                                     float lightness = fs[2];
-                                    float[] lightnessTargets = target.b;
+                                    float[] lightnessTargets = {target.getMinimumLightness(), target.getTargetLightness(), target.getMaximumLightness()};
                                     if (lightness >= lightnessTargets[0] && lightness <= lightnessTargets[2]
-                                            && !usedColors.get(swatch.d)) {
-                                        float[] hsl = swatch.b();
+                                            && !usedColors.get(swatch.getRgb())) {
+                                        float[] hsl = swatch.getHsl();
                                         int dominantPopulation;
                                         if (dominantSwatch != null) {
-                                            dominantPopulation = dominantSwatch.e;
+                                            dominantPopulation = dominantSwatch.getPopulation();
                                         } else {
                                             // Falls back to 1 so the population score never
                                             // divides by zero.
                                             dominantPopulation = 1;
                                         }
-                                        float[] weights = target.c;
+                                        float[] weights = normalizedWeights;
                                         // With weights {0.25,0.5,0.25}: saturation 0.8 against 1.0
                                         // scores 0.2, lightness 0.5 against 0.5 scores 0.5, and
                                         // population 300 of 600 scores 0.125, for a total of
@@ -234,7 +232,7 @@ public final class WallpaperPageCallback extends ViewPager2.e_2
                                         float lightnessScore = weights[1] > 0.0F
                                                 ? (1.0F - Math.abs(hsl[2] - lightnessTargets[1])) * weights[1] : 0.0F;
                                         float populationScore = weights[2] > 0.0F
-                                                ? (float) swatch.e / dominantPopulation * weights[2] : 0.0F;
+                                                ? (float) swatch.getPopulation() / dominantPopulation * weights[2] : 0.0F;
                                         float score = saturationScore + lightnessScore + populationScore;
                                         // The first in-range swatch is always taken, even with a
                                         // score of 0; later swatches need a strictly higher score.
@@ -245,9 +243,9 @@ public final class WallpaperPageCallback extends ViewPager2.e_2
                                     }
                                 }
                             }
-                            // The colour is marked as used only when target.d is true.
-                            if (maxScoreSwatch != null && target.d) {
-                                usedColors.append(maxScoreSwatch.d, true);
+                            // The colour is marked as used only when the target is exclusive.
+                            if (maxScoreSwatch != null && target.isExclusive()) {
+                                usedColors.append(maxScoreSwatch.getRgb(), true);
                             }
                             selectedSwatches.put(target, maxScoreSwatch); // Puts a null swatch in if there was no valid swatch
                         }
@@ -255,16 +253,17 @@ public final class WallpaperPageCallback extends ViewPager2.e_2
 
                         // The value is stored in the static ActivityMain.dominantColor for
                         // ActivityGallery, then animated from black to it over 300 ms.
-                        int color = ActivityMain.dominantColor = b0.a_2.c(0.2F,
-                                dominantSwatch != null ? dominantSwatch.d : Color.BLACK, Color.BLACK);
+                        int color = ActivityMain.dominantColor = ColorUtils.blendARGB(
+                                dominantSwatch != null ? dominantSwatch.getRgb() : Color.BLACK, Color.BLACK, 0.2F);
                         // Kept on the activity so the next page change can cancel it.
                         activity.colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), Color.BLACK, color);
                         activity.colorAnimator.setDuration(300L);
                         activity.colorAnimator.addUpdateListener(new ColorAnimationListener(WallpaperPageCallback.this));
                         activity.colorAnimator.start();
                     }
+                    return false;
                 }
-            }).D(this.backgroundView);
+            }).into(this.backgroundView);
         }
     }
 
