@@ -1,12 +1,14 @@
 package app.wallpaper;
 
 import android.content.Context;
+import android.hardware.display.DisplayManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
+import android.view.Display;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -66,7 +68,14 @@ public class ClassicWallpaper extends WallpaperService {
             currentUrl = path != null ? path : BUNDLED;
             pendingUrl = null;
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this));
+            VideoPreparedListener prepared = new VideoPreparedListener(this);
+            mediaPlayer.setOnPreparedListener(mp -> {
+                prepared.onPrepared(mp);
+                // A start that ends playing is no longer pending: a stop may seek again.
+                if (state == State.PLAYING) {
+                    waitingUntil = 0;
+                }
+            });
             mediaPlayer.setOnErrorListener(new VideoErrorListener(this, context));
             mediaPlayer.setOnSeekCompleteListener(this);
             state = State.IDLE;
@@ -150,7 +159,9 @@ public class ClassicWallpaper extends WallpaperService {
                 return;
             }
             Player created = new Player();
-            created.context = getApplicationContext();
+            // A display context: PlaybackToggleTask asks it for its display (API 30+).
+            DisplayManager displays = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
+            created.context = getApplicationContext().createDisplayContext(displays.getDisplay(Display.DEFAULT_DISPLAY));
             created.handlerThread = new HandlerThread("ClassicWallpaper");
             created.handlerThread.start();
             created.looper = created.handlerThread.getLooper();
