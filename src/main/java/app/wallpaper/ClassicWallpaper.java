@@ -70,11 +70,14 @@ public class ClassicWallpaper extends WallpaperService {
             mediaPlayer = new MediaPlayer();
             VideoPreparedListener prepared = new VideoPreparedListener(this);
             mediaPlayer.setOnPreparedListener(mp -> {
+                // A stop while preparing cancels the start. Once prepared the start is no longer
+                // pending: a player left unstarted waits PAUSED for the next start.
+                playWhenPrepared = playRequested;
                 prepared.onPrepared(mp);
-                // A start that ends playing is no longer pending: a stop may seek again.
-                if (state == State.PLAYING) {
-                    waitingUntil = 0;
+                if (state == State.PREPARED) {
+                    state = State.PAUSED;
                 }
+                waitingUntil = 0;
             });
             mediaPlayer.setOnErrorListener(new VideoErrorListener(this, context));
             mediaPlayer.setOnSeekCompleteListener(this);

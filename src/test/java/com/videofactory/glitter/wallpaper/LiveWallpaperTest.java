@@ -118,8 +118,10 @@ public class LiveWallpaperTest {
         visible(true, 0);
         visible(false, 200);
         assertFalse(p.playRequested);
-        assertEquals(State.PREPARED, p.state);
+        assertEquals(State.PAUSED, p.state);
         assertFalse(shadowOf(p.mediaPlayer).isReallyPlaying());
+        visible(true, 100);
+        assertPlaying(a);
 
         MediaPlayer old = p.mediaPlayer;
         p.waitingUntil = System.currentTimeMillis() - 1;
