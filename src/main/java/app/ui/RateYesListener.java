@@ -17,11 +17,11 @@ public final class RateYesListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		SharedPreferences.Editor sp = PreferenceManager.getDefaultSharedPreferences(rateDialog.context).edit();
-		// Clearing "rs" stops the rate dialog from showing again.
-		sp.putBoolean("rs", false);
-		sp.apply();
 		// Ratings of 4 or more open the store.
 		if (4 <= rateDialog.rating) {
+			// Clearing "rs" stops the rate dialog from showing again.
+			sp.putBoolean("rs", false);
+			sp.apply();
 			AppUtils.openStore(rateDialog.context, "com.videofactory.glitter.wallpaper");
 		} else {
 			// Lower ratings save today's day in "rlds", as "later" does.
