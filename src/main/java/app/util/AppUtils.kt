@@ -50,6 +50,7 @@ import config.ServerConfig
 
 import java.io.BufferedReader
 import java.io.BufferedWriter
+import java.io.EOFException
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
@@ -876,7 +877,8 @@ open class AppUtils : ViewPropertyAnimatorListener, SampleStream, Authenticator,
             val data = HashMap<String?, Any?>()
             val jsonReader = JsonReader(reader)
             // An empty input yields a null name and an empty map instead of an error.
-            if (jsonReader.peek() == JsonToken.END_DOCUMENT) {
+            // android.util.JsonReader throws EOFException rather than peek END_DOCUMENT on empty input.
+            if (try { jsonReader.peek() == JsonToken.END_DOCUMENT } catch (e: EOFException) { true }) {
                 // handle empty files
 
                 return Pair<String?, HashMap<String?, Any?>>(prefsName, data)
