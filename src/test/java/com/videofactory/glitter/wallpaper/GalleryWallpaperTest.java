@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -89,10 +91,16 @@ public class GalleryWallpaperTest {
         assertEquals(server.base + "thumbnails/ocean2.webp", intent.getStringExtra("u3"));
         assertNull(gallery.adapter.pendingIntent);
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        TestSupport.await(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, gallery.noInternetView.getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, gallery.noInternetView.getVisibility());
         gallery.findViewById(R.id.activity_gallery_iv_back).performClick();
         assertTrue(gallery.isFinishing());
     }

@@ -152,12 +152,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void savedButtonOpensSavedAndDataChangeRecreatesTheBuiltInOnlyScreen() throws Exception {
+    public void savedButtonAndAConnectivityRefetchThatRecreatesTheBuiltInOnlyScreen() throws Exception {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.findViewById(R.id.activity_main_iv_saved).performClick();
         assertEquals(ActivitySaved.class.getName(), TestSupport.started(main).getComponent().getClassName());
-        storeServerData();
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         assertTrue(TestSupport.await(main::isDestroyed));
+        assertEquals("1", prefs.ServerInfo.getDataVersion(app));
     }
 
     @Test
