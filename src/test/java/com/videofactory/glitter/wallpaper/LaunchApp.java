@@ -18,7 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
+import com.factory.wallpaper.main.ActivityMain;
+
 import contentserver.ContentServer;
+import data.Category;
 
 /**
  * Not a *Test class, so `mvn test` skips it. Run it on its own: mvn -q test -Dtest=LaunchApp
@@ -40,10 +43,19 @@ public class LaunchApp {
             ActivityController<? extends Activity> main = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
             show(main, "main");
-            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-            // The fetch stores the server's data; the main screen recreates itself with it.
-            TestSupport.await(() -> main.get().isDestroyed());
-            show(Robolectric.buildActivity(main.get().getClass(), next).setup(), "main-with-data");
+            ActivityMain shown = (ActivityMain) main.get();
+            if (shown.categories.size() == 1) {
+                System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+                // The fetch stores the server's data; the main screen recreates itself with it.
+                TestSupport.await(shown::isDestroyed);
+                shown = (ActivityMain) show(Robolectric.buildActivity(ActivityMain.class, next).setup(), "main-with-data");
+            }
+            StringBuilder titles = new StringBuilder();
+            for (Object category : shown.categories) {
+                titles.append(" [").append(((Category) category).title).append(" / ").append(((Category) category).quote)
+                        .append(" / ").append(((Category) category).images.size()).append(" wallpapers]");
+            }
+            System.out.println("main: categories" + titles);
         } finally {
             server.stop();
         }
