@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.factory.wallpaper.gallery.ActivityGallery;
 import com.factory.wallpaper.gallery.GalleryController;
 import com.factory.wallpaper.saved.ActivitySaved;
@@ -51,10 +50,9 @@ public class GalleryWallpaperTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Glide.tearDown();
-        AppUtils.serverCategories = AppUtils.serverImageFull = AppUtils.serverImageThumbnail = AppUtils.serverVideos = null;
+        TestSupport.reset();
         server = TestSupport.startServer(app, TestSupport.CONTENT);
-        AppPreferences.get(app).edit().putString("j30", ContentServer.encrypt(server.read("config.json").replace("{base}", server.base))).apply();
+        TestSupport.storeServerData(app, server);
     }
 
     @After

@@ -51,7 +51,7 @@ public class LauncherTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppUtils.serverCategories = AppUtils.serverImageFull = AppUtils.serverImageThumbnail = AppUtils.serverVideos = null;
+        TestSupport.reset();
     }
 
     @After

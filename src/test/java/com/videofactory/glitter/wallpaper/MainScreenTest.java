@@ -16,7 +16,6 @@ import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.Glide;
 import com.factory.wallpaper.gallery.ActivityGallery;
 import com.factory.wallpaper.main.ActivityMain;
 import com.factory.wallpaper.saved.ActivitySaved;
@@ -38,9 +37,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.ui2.WallpaperItemFragment;
-import app.util.AppUtils;
 import contentserver.ContentServer;
-import prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,8 +48,7 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Glide.tearDown();
-        AppUtils.serverCategories = AppUtils.serverImageFull = AppUtils.serverImageThumbnail = AppUtils.serverVideos = null;
+        TestSupport.reset();
         server = TestSupport.startServer(app, TestSupport.CONTENT);
     }
 
@@ -62,8 +58,7 @@ public class MainScreenTest {
     }
 
     void storeServerData() throws Exception {
-        AppPreferences.get(app).edit().putString("j30", ContentServer.encrypt(server.read("config.json").replace("{base}", server.base)))
-                .putString("j31", server.read("data.json")).apply();
+        TestSupport.storeServerData(app, server);
     }
 
     static WallpaperItemFragment page(ActivityMain main, int position) throws Exception {

@@ -11,12 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.util.AppUtils;
 import contentserver.ContentServer;
+import prefs.AppPreferences;
 
 /** Shared by the tests and LaunchApp: the content server stand-in and waiting on the app. */
 public final class TestSupport {
@@ -26,6 +31,18 @@ public final class TestSupport {
     public static ContentServer startServer(Context context, File root) throws Exception {
         int port = Uri.parse(context.getString(R.string.content_server)).getPort();
         return new ContentServer(root, port).start();
+    }
+
+    /** Starts a test afresh: Glide and the server URLs AppUtils caches live as long as the process. */
+    public static void reset() {
+        Glide.tearDown();
+        AppUtils.serverCategories = AppUtils.serverImageFull = AppUtils.serverImageThumbnail = AppUtils.serverVideos = null;
+    }
+
+    /** Stores the server's config and data as a fetch does. */
+    public static void storeServerData(Context context, ContentServer server) throws IOException {
+        AppPreferences.get(context).edit().putString("j30", ContentServer.encrypt(server.read("config.json").replace("{base}", server.base)))
+                .putString("j31", server.read("data.json")).apply();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s of real time. */
