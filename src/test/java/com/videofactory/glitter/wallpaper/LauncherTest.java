@@ -127,7 +127,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void downServerAndZeroConfigLeaveTheBuiltInCategory() throws Exception {
+    public void downServerZeroConfigAndBadDataLeaveTheBuiltInCategory() throws Exception {
         boolean[] called = {false};
         new FetchDataTask(app, 2, () -> called[0] = true).execute();
         assertTrue(TestSupport.await(() -> called[0]));
@@ -142,6 +142,10 @@ public class LauncherTest {
         new FetchDataTask(app, 1, () -> called[0] = true).execute();
         assertTrue(TestSupport.await(() -> called[0]));
         assertNull(AppUtils.getServerCategories(app));
+        assertEquals(1, Robolectric.buildActivity(ActivityMain.class).setup().get().categories.size());
+
+        AppPreferences.get(app).edit().putString("j31", "{not json").apply();
+        assertNull(ServerInfo.getDataVersion(app));
         assertEquals(1, Robolectric.buildActivity(ActivityMain.class).setup().get().categories.size());
     }
 
