@@ -89,8 +89,8 @@ public class ClassicWallpaper extends WallpaperService {
         }
 
         /**
-         * Prepares the IDLE player on the surface; it starts when prepared if a start is still
-         * requested.
+         * Prepares the IDLE player on the surface; the prepared listener starts it if a start is
+         * still requested then.
          */
         public void restartPlayer() {
             try {
@@ -100,7 +100,6 @@ public class ClassicWallpaper extends WallpaperService {
                 }
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setVolume(0F, 0F);
-                playWhenPrepared = playRequested;
                 state = State.PREPARING;
                 mediaPlayer.prepareAsync();
             } catch (IOException | RuntimeException e) {

@@ -17,6 +17,7 @@ import com.videofactory.glitter.wallpaper.R;
 import java.util.ArrayList;
 
 import app.ui.InterstitialAds;
+import app.wallpaper.ClassicWallpaper;
 import app.util.AppUtils;
 import o5.ThumbnailPaths;
 
@@ -25,8 +26,6 @@ import o5.ThumbnailPaths;
  * the interstitial when one is loaded.
  */
 public final class GalleryController extends RecyclerView.Adapter<GalleryController.ThumbnailHolder> {
-    public static final String BUNDLED = "android.resource://com.videofactory.glitter.wallpaper/2131820545";
-
     /**
      * BASIC is the built-in category (the bundled video and thumbnails from the local base path),
      * MORE_LWPS a server category.
@@ -53,8 +52,8 @@ public final class GalleryController extends RecyclerView.Adapter<GalleryControl
     }
 
     public final String thumbnailUrl(String name) {
-        if (name.equals(BUNDLED)) {
-            return BUNDLED;
+        if (name.equals(ClassicWallpaper.BUNDLED)) {
+            return ClassicWallpaper.BUNDLED;
         }
         String base = layoutType == LayoutType.BASIC ? ThumbnailPaths.getBasePath(activity)
                 : AppUtils.getServerImageThumbnail(activity);
@@ -64,9 +63,9 @@ public final class GalleryController extends RecyclerView.Adapter<GalleryControl
     public final void open(int position) {
         String name = (String) wallpapers.get(position);
         Intent intent = new Intent(activity, ActivityWallpaper.class);
-        boolean bundled = name.equals(BUNDLED);
-        intent.putExtra("u1", bundled ? BUNDLED : AppUtils.getServerVideos(activity) + name + ".mp4");
-        intent.putExtra("u2", bundled ? BUNDLED : AppUtils.getServerImageFull(activity) + name + ".jpg");
+        boolean bundled = name.equals(ClassicWallpaper.BUNDLED);
+        intent.putExtra("u1", bundled ? ClassicWallpaper.BUNDLED : AppUtils.getServerVideos(activity) + name + ".mp4");
+        intent.putExtra("u2", bundled ? ClassicWallpaper.BUNDLED : AppUtils.getServerImageFull(activity) + name + ".jpg");
         intent.putExtra("u3", thumbnailUrl(name));
         if (interstitialAd != null && interstitialAd.loaded) {
             pendingIntent = intent;

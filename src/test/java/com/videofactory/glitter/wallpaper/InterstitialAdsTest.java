@@ -33,7 +33,7 @@ public class InterstitialAdsTest {
     @Test
     public void galleryTapShowsTheAdThenOpensTheWallpaperAndLoadsTheNext() throws Exception {
         Intent intent = MenuDialogTest.gallery().putExtra("f0", 0)
-                .putStringArrayListExtra("f4", new ArrayList<>(List.of(GalleryController.BUNDLED)));
+                .putStringArrayListExtra("f4", new ArrayList<>(List.of(app.wallpaper.ClassicWallpaper.BUNDLED)));
         ActivityGallery gallery = Robolectric.buildActivity(ActivityGallery.class, intent).setup().get();
         InterstitialAds ad = gallery.adapter.interstitialAd;
         // Asked for in onCreate, before the SDK initialized.
@@ -46,7 +46,7 @@ public class InterstitialAdsTest {
             assertTrue(TestSupport.await(() -> TestSupport.started(gallery) != null));
             Intent next = shadowOf(gallery).getNextStartedActivity();
             assertEquals(ActivityWallpaper.class.getName(), next.getComponent().getClassName());
-            assertEquals(GalleryController.BUNDLED, next.getStringExtra("u1"));
+            assertEquals(app.wallpaper.ClassicWallpaper.BUNDLED, next.getStringExtra("u1"));
             assertTrue(TestSupport.await(() -> ad.loaded));
         }
     }
