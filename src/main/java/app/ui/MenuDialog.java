@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,6 +51,8 @@ public final class MenuDialog {
 			this.dialog = new Dialog(context);
 			// A window feature must be requested before setContentView.
 			this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			// The view is inflated once, so an earlier dialog of this menu still holds it.
+			if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 			this.dialog.setContentView(view);
 			this.dialog.show();
 			// A transparent window background lets the layout's own background show.

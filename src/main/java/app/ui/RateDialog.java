@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RatingBar;
 import android.widget.ScrollView;
@@ -62,6 +63,8 @@ public final class RateDialog implements RatingBar.OnRatingBarChangeListener {
 			if (context != null && (!(context instanceof Activity) || !((Activity) context).isFinishing())) {
 				this.dialog = new Dialog(context);
 				this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				// The view is inflated once, so an earlier dialog of this prompt still holds it.
+				if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 				this.dialog.setContentView(view);
 				this.dialog.show();
 				this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -14,6 +14,8 @@ import android.net.Uri;
 import com.factory.wallpaper.gallery.ActivityGallery;
 import com.factory.wallpaper.main.ActivityMain;
 
+import app.ui.MenuDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,16 @@ public class MenuDialogTest {
         assertEquals("http://" + STORE, send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("http://app-publisher.example/privacy-policy.html", click(main, R.id.dialog_menu_privacy_policy).getDataString());
         assertTrue(click(main, R.id.dialog_menu_more_apps).getDataString().startsWith("market://search?q=pub:"));
+    }
+
+    @Test
+    public void sameMenuShowsAgainAfterDismiss() {
+        MenuDialog menu = new MenuDialog(Robolectric.buildActivity(ActivityMain.class).setup().get());
+        menu.show();
+        menu.dialog.dismiss();
+        menu.show();
+        assertTrue(menu.dialog.isShowing());
+        assertEquals(menu.view, menu.dialog.findViewById(R.id.dialog_menu_rate).getParent());
     }
 
     @Test

@@ -76,7 +76,11 @@ public class RateDialogTest {
             assertNull(shown(activity));
             prefs.edit().putInt("rlds", today - 1).apply(); // a day later
         }
-        shown(activity).noButton.performClick();
+        RateDialog rate = shown(activity);
+        rate.laterButton.performClick();
+        prefs.edit().putInt("rlds", today - 1).apply();
+        rate.show(); // the same prompt a day later
+        rate.noButton.performClick();
         assertNull(shown(activity));
     }
 }
