@@ -12,14 +12,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.math.MathUtils;
 import androidx.core.view.ViewCompat;
 
-import app.appbar.i_2;
-import app.appbar.j_2;
-
 /**
  * Lets a header be dragged and flung vertically, with offsets from getMaxDragOffset up to 0. An
  * activePointerId of -1 means no pointer is tracked.
  */
-public abstract class HeaderFlingBehavior<V extends View> extends i_2<V> {
+public abstract class HeaderFlingBehavior<V extends View> extends ViewOffsetBehavior<V> {
     public int activePointerId;
 
     public FlingRunnable flingRunnable;
@@ -69,19 +66,19 @@ public abstract class HeaderFlingBehavior<V extends View> extends i_2<V> {
      * Otherwise it returns the distance moved, so going from -50 to a clamped -80 returns 30.
      */
     public int setHeaderOffsetClamped(final CoordinatorLayout parent, final V header, final int newOffset, final int min, final int max) {
-        final int headerOffset = this.s();
+        final int headerOffset = this.getTopAndBottomOffset();
 
         if (min != 0 && headerOffset >= min && headerOffset <= max) {
             int clamped = MathUtils.clamp(newOffset, min, max);
 
             if (headerOffset != clamped) {
-                j_2 offsetHelper = this.a;
+                ViewOffsetHelper offsetHelper = this.viewOffsetHelper;
 
                 if (offsetHelper != null) {
-                    offsetHelper.b(clamped);
+                    offsetHelper.setTopAndBottomOffset(clamped);
                 }
                 else {
-                    this.b = clamped;
+                    this.tempTopBottomOffset = clamped;
                 }
 
                 return headerOffset - clamped;
@@ -202,14 +199,14 @@ public abstract class HeaderFlingBehavior<V extends View> extends i_2<V> {
             final int y = (int) event.getY(findPointerIndex);
 
             // A finger moving up gives a positive dy. With lastMotionY 300 and y 280, dy is 20 and
-            // the requested offset is t() minus 20, bounded to [getMaxDragOffset, 0].
+            // the requested offset is the sibling offset minus 20, bounded to [getMaxDragOffset, 0].
             final int dy = this.lastMotionY - y;
 
             this.lastMotionY = y;
 
             final int maxDragOffset = this.getMaxDragOffset(layout);
 
-            this.setHeaderOffsetClamped(parent, layout, this.t() - dy, maxDragOffset, 0);
+            this.setHeaderOffsetClamped(parent, layout, this.getTopBottomOffsetForScrollingSibling() - dy, maxDragOffset, 0);
         }
         else if (actionMasked == MotionEvent.ACTION_POINTER_UP) {
             // Another pointer takes over when the first one is lifted
@@ -250,7 +247,7 @@ public abstract class HeaderFlingBehavior<V extends View> extends i_2<V> {
                     }
 
                     // The fling range is [-scrollRangeForDrag, 0] vertically, and x stays at 0.
-                    this.scroller.fling(0, this.s(), 0, Math.round(velocity), 0, 0, -scrollRangeForDrag, 0);
+                    this.scroller.fling(0, this.getTopAndBottomOffset(), 0, Math.round(velocity), 0, 0, -scrollRangeForDrag, 0);
 
                     if (this.scroller.computeScrollOffset()) {
                         this.flingRunnable = new FlingRunnable(parent, layout);

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Keeps a view moved vertically by offset from the top it was laid out at.
  */
-public final class j_2 {
+public final class ViewOffsetHelper {
     public final View view;
     public int layoutTop;
     public int offset;
 
-    public j_2(final View view) {
+    public ViewOffsetHelper(final View view) {
         this.view = view;
     }
 
@@ -25,7 +25,7 @@ public final class j_2 {
     /**
      * Sets the offset, moving the view by the difference. Returns whether it changed.
      */
-    public final boolean b(final int offset) {
+    public final boolean setTopAndBottomOffset(final int offset) {
         if (this.offset == offset) {
             return false;
         }
