@@ -2,19 +2,19 @@ package app.cache.key;
 
 import java.security.MessageDigest;
 
-import cache.HashedArrayMap;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * A set of option values that also acts as a cache key.
  */
 public final class LoadOptions implements CacheKey {
-    public final HashedArrayMap values = new HashedArrayMap<>();
+    public final CachedHashCodeArrayMap values = new CachedHashCodeArrayMap<>();
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Each option feeds its key bytes and value through its own updater. Options using the
         // no-op updater leave the digest unchanged.
-        for (int i = 0; i < values.size; i++) {
+        for (int i = 0; i < values.size(); i++) {
             Option<?> option = (Option<?>) values.keyAt(i);
             Object value = values.valueAt(i);
             Option.OptionUpdater callback = option.updater;

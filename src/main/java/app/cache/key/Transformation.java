@@ -1,6 +1,6 @@
 package app.cache.key;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Transformations are cache keys, so their parameters feed cache lookups.
