@@ -1,8 +1,5 @@
 package app.tasks;
 
-import g5.DispatchRunnable;
-import g5.MainThreadExecutor;
-
 import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;

@@ -1,7 +1,5 @@
 package app.tasks;
 
-import g5.MainThreadExecutor;
-
 import java.util.ArrayDeque;
 
 /**

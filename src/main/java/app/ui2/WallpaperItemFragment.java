@@ -32,6 +32,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.util.AppUtils;
+import imageloading.ImageCache;
+import imageloading.ThumbnailPaths;
+import player.VideoPlayerBase;
 
 /**
  * Shows one category page with a background image, a video player, the quote and the wallpaper
@@ -102,7 +105,7 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
      * the decoded bitmap for later.
      */
     public static void loadImage(Context context, String path, ImageView imageView) {
-        File file = o4.ImageCache.getCachedFile(context, path);
+        File file = ImageCache.getCachedFile(context, path);
 
         if (file.exists()) {
             // The local copy is named by the last path segment, so ".../a/b.jpg" is read from
@@ -128,7 +131,7 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
                     if (!path.contains("android.resource://com.videofactory.glitter.wallpaper/2131820545")) {
                         if (o instanceof BitmapDrawable) {
                             Bitmap bitmap = ((BitmapDrawable) o).getBitmap();
-                            o4.ImageCache.saveBitmap(context, path, bitmap);
+                            ImageCache.saveBitmap(context, path, bitmap);
 
                         }
                     }
@@ -181,10 +184,10 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
                     // Mode 0 thumbnails use the local base path and the other modes use the server
                     // prefix; both end in ".webp".
                     if (mode == 0)
-                        secondImagePath = o5.ThumbnailPaths.getBasePath(requireContext()) + (String) wallpaperPaths.get(i) + ".webp";
+                        secondImagePath = ThumbnailPaths.getBasePath(requireContext()) + (String) wallpaperPaths.get(i) + ".webp";
                     else
                         secondImagePath = AppUtils.getServerImageThumbnail(requireContext()) + (String) wallpaperPaths.get(i) + ".webp";
-                    o4.ImageCache.cacheImage(requireContext(), secondImagePath);
+                    ImageCache.cacheImage(requireContext(), secondImagePath);
                 }
             }
         }
@@ -208,7 +211,7 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         playerHelper = null;
     }
 
-    public final class VideoPlayerHelper extends r4.VideoPlayerBase {
+    public final class VideoPlayerHelper extends VideoPlayerBase {
 
         public VideoPlayerHelper(Context context, PlayerView playerView) {
             super(context, playerView);

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import g5.MainThreadExecutor;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;

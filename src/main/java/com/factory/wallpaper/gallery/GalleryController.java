@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import app.ui.InterstitialAds;
 import app.wallpaper.ClassicWallpaper;
 import app.util.AppUtils;
-import o5.ThumbnailPaths;
+import imageloading.ThumbnailPaths;
 
 /**
  * The gallery's grid: one thumbnail per wallpaper name. A tap opens the wallpaper screen, after

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import o4.ImageCache;
+import imageloading.ImageCache;
 
 /**
  * On page change, it animates the title in, resets the bars to black, and loads the category

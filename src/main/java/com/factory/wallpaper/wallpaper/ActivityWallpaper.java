@@ -25,8 +25,8 @@ import app.wallpaper.ClassicWallpaper;
 import imageloading.HttpClientProvider;
 import okhttp3.Request;
 import okhttp3.Response;
+import player.VideoPlayerBase;
 import prefs.AppPreferences;
-import r4.VideoPlayerBase;
 
 /**
  * Previews one wallpaper (extras "u1" video, "u2" image, "u3" thumbnail) and sets it: the video

@@ -1,4 +1,4 @@
-package g5;
+package app.tasks;
 
 import android.os.Handler;
 import android.os.Looper;

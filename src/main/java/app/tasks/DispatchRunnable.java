@@ -1,7 +1,4 @@
-package g5;
-
-import app.tasks.ExecutorCompletionListener;
-import app.tasks.Task;
+package app.tasks;
 
 /**
  * Hands a completed task to a listener's handler, if the handler is still set; kind tags the

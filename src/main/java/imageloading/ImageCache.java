@@ -1,4 +1,4 @@
-package o4;
+package imageloading;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-package o5;
+package imageloading;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package r4;
+package player;
 
 import android.content.Context;
 
