@@ -8,8 +8,8 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 /**
- * Plays one muted video in a PlayerView. onPlayEnded is called once the video is playing (the
- * still image can go); onPlayStarted stops and releases the player.
+ * Plays one muted video in a PlayerView. onPlaying is called once the video is playing (the
+ * still image can go); release stops and releases the player.
  */
 public class VideoPlayerBase implements Player.Listener {
     public final Context context;
@@ -35,11 +35,11 @@ public class VideoPlayerBase implements Player.Listener {
     @Override
     public void onIsPlayingChanged(boolean isPlaying) {
         if (isPlaying) {
-            onPlayEnded();
+            onPlaying();
         }
     }
 
-    public void onPlayStarted() {
+    public void release() {
         if (player != null) {
             playerView.setPlayer(null);
             player.release();
@@ -47,6 +47,6 @@ public class VideoPlayerBase implements Player.Listener {
         }
     }
 
-    public void onPlayEnded() {
+    public void onPlaying() {
     }
 }

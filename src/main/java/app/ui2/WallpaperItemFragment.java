@@ -203,10 +203,10 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
     @Override
     public final void onPause() {
         super.onPause();
-        // onPlayStarted runs before the helper is dropped, so the background image is left
+        // release runs before the helper is dropped, so the background image is left
         // visible.
         if (playerHelper != null) {
-            playerHelper.onPlayStarted();
+            playerHelper.release();
         }
         playerHelper = null;
     }
@@ -218,15 +218,15 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public final void onPlayStarted() {
-            // The still image is shown here and hidden in onPlayEnded, which also adds one to
+        public final void release() {
+            // The still image is shown here and hidden in onPlaying, which also adds one to
             // ActivityGallery.playCount.
             backgroundView.setVisibility(View.VISIBLE);
-            super.onPlayStarted();
+            super.release();
         }
 
         @Override
-        public final void onPlayEnded() {
+        public final void onPlaying() {
             backgroundView.setVisibility(View.GONE);
             ActivityGallery.playCount += 1;
         }

@@ -35,13 +35,13 @@ public final class PlaybackToggleTask implements Runnable {
             boolean screenOn = false;
 
             if (play && visible) {
-                // Once PlayerFlags.displayOff is true, or with no context, the display is not
+                // Once PlayerFlags.displayOn is true, or with no context, the display is not
                 // queried again until a stop request sets the flag back to false.
-                if (PlayerFlags.displayOff || context == null) {
+                if (PlayerFlags.displayOn || context == null) {
                     screenOn = true;
                     playForReal = true;
 
-                    PlayerFlags.displayOff = true;
+                    PlayerFlags.displayOn = true;
                 }
                 else {
                     final Display display = context.getDisplay();
@@ -51,13 +51,13 @@ public final class PlaybackToggleTask implements Runnable {
                         screenOn = false;
                         playForReal = false;
 
-                        PlayerFlags.displayOff = false;
+                        PlayerFlags.displayOn = false;
                     }
                     else {
                         screenOn = true;
                         playForReal = true;
 
-                        PlayerFlags.displayOff = true;
+                        PlayerFlags.displayOn = true;
                     }
                 }
             }
@@ -65,7 +65,7 @@ public final class PlaybackToggleTask implements Runnable {
                 screenOn = false;
                 playForReal = false;
 
-                PlayerFlags.displayOff = false;
+                PlayerFlags.displayOn = false;
             }
 
             if (!screenOn) {

@@ -4,5 +4,5 @@ public final class PlayerFlags {
     /**
      * PlaybackToggleTask sets this true on API 30+ when playback proceeds, and false otherwise.
      */
-    public static boolean displayOff;
+    public static boolean displayOn;
 }

@@ -50,7 +50,7 @@ public class ActivityGallery extends BaseActivity
     public String imageUrl;
     public GalleryController adapter;
 
-    public RateDialog connectivityTask;
+    public RateDialog rateDialog;
     public final BroadcastReceiver connectivityReceiver = new BroadcastReceiver()
     {
         @Override
@@ -144,10 +144,10 @@ public class ActivityGallery extends BaseActivity
     {
         // The dialog is dismissed on every pause and rebuilt in onResume, so at most one instance
         // exists.
-        if (this.connectivityTask != null)
+        if (this.rateDialog != null)
         {
-            this.connectivityTask.dismiss();
-            this.connectivityTask = null;
+            this.rateDialog.dismiss();
+            this.rateDialog = null;
         }
 
         // unregisterReceiver throws IllegalArgumentException if the receiver is not registered;
@@ -172,8 +172,8 @@ public class ActivityGallery extends BaseActivity
         // The dialog is shown on every resume for as long as a live wallpaper is active.
         if (AppUtils.isLiveWallpaperActive(this))
         {
-            this.connectivityTask = new RateDialog(this);
-            this.connectivityTask.show();
+            this.rateDialog = new RateDialog(this);
+            this.rateDialog.show();
         }
 
         // Registration here is paired with the unregister in onPause.

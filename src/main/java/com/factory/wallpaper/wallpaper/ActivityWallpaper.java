@@ -52,7 +52,7 @@ public class ActivityWallpaper extends BaseActivity {
         super.onResume();
         preview = new VideoPlayerBase(this, findViewById(R.id.activity_wallpaper_video)) {
             @Override
-            public void onPlayEnded() {
+            public void onPlaying() {
                 imageView.setVisibility(View.GONE);
             }
         };
@@ -61,7 +61,7 @@ public class ActivityWallpaper extends BaseActivity {
 
     @Override
     public final void onPause() {
-        preview.onPlayStarted();
+        preview.release();
         imageView.setVisibility(View.VISIBLE);
         super.onPause();
     }

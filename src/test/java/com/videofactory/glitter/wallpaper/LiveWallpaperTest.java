@@ -46,7 +46,7 @@ public class LiveWallpaperTest {
     @Before
     public void createEngineOnSurface() throws Exception {
         ClassicWallpaper.player = null;
-        PlayerFlags.displayOff = false;
+        PlayerFlags.displayOn = false;
         app = RuntimeEnvironment.getApplication();
         a = video("a.mp4", 30);
         AppPreferences.get(app).edit().putString("w1", a).apply();

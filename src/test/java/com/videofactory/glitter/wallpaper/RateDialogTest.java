@@ -44,7 +44,7 @@ public class RateDialogTest {
     @Test
     public void galleryAsksForRatingAndFiveStarsOpenTheStoreOnce() throws Exception {
         ActivityGallery gallery = gallery().pause().resume().get();
-        RateDialog rate = gallery.connectivityTask;
+        RateDialog rate = gallery.rateDialog;
         assertTrue(rate.dialog.isShowing());
         ((RatingBar) rate.view.findViewById(R.id.dialog_rate_rating_bar)).setRating(5);
         rate.yesButton.performClick();
