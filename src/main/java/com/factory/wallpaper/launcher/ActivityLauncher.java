@@ -133,9 +133,9 @@ public class ActivityLauncher extends BaseActivity implements FetchCallback, Int
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Key code 4 is KEYCODE_BACK. Every other key is consumed here, and back reaches
+        // Every key but back is consumed here, and back reaches
         // onBackPressed, which does nothing.
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
