@@ -26,14 +26,10 @@ public final class MainClickListener implements View.OnClickListener {
         // No action value is rejected: anything other than 0 takes the default branch.
         switch (action) {
             case 0:
-                int color = ActivityMain.dominantColor;
-                ActivityMain activity = this.activity;
                 new MenuDialog(activity).show();
                 break;
             default:
-                int color2 = ActivityMain.dominantColor;
-                ActivityMain activity2 = this.activity;
-                activity2.startActivity(new Intent(activity2, ActivitySaved.class));
+                activity.startActivity(new Intent(activity, ActivitySaved.class));
                 break;
         }
     }

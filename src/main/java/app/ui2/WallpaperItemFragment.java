@@ -46,7 +46,7 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
     public String category;
     public String quote;
     public String fileName;
-    public ArrayList wallpaperPaths;
+    public ArrayList<String> wallpaperPaths;
     public PlayerView playerView;
     public ImageView backgroundView;
     public VideoPlayerHelper playerHelper;
@@ -155,12 +155,12 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         // Mode 0 with a single wallpaper skips the gallery and opens the wallpaper screen, passing
         // the bundled resource as u1, u2 and u3.
         if (mode == 0 && wallpaperPaths.size() == 1) {
-            intent = new Intent((Context) getActivity(), ActivityWallpaper.class);
+            intent = new Intent(getActivity(), ActivityWallpaper.class);
             intent.putExtra("u1", "android.resource://com.videofactory.glitter.wallpaper/2131820545");
             intent.putExtra("u2", "android.resource://com.videofactory.glitter.wallpaper/2131820545");
             intent.putExtra("u3", "android.resource://com.videofactory.glitter.wallpaper/2131820545");
         } else {
-            intent = new Intent((Context) getActivity(), ActivityGallery.class);
+            intent = new Intent(getActivity(), ActivityGallery.class);
             intent.putExtra("f0", mode);
             intent.putExtra("f1", category);
             intent.putExtra("f2", quote);
@@ -184,9 +184,9 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
                     // Mode 0 thumbnails use the local base path and the other modes use the server
                     // prefix; both end in ".webp".
                     if (mode == 0)
-                        secondImagePath = ThumbnailPaths.getBasePath(requireContext()) + (String) wallpaperPaths.get(i) + ".webp";
+                        secondImagePath = ThumbnailPaths.getBasePath(requireContext()) + wallpaperPaths.get(i) + ".webp";
                     else
-                        secondImagePath = AppUtils.getServerImageThumbnail(requireContext()) + (String) wallpaperPaths.get(i) + ".webp";
+                        secondImagePath = AppUtils.getServerImageThumbnail(requireContext()) + wallpaperPaths.get(i) + ".webp";
                     ImageCache.cacheImage(requireContext(), secondImagePath);
                 }
             }

@@ -44,7 +44,7 @@ public class ActivityGallery extends BaseActivity
 
     public int galleryType;
 
-    public ArrayList wallpapers;
+    public ArrayList<String> wallpapers;
     public String title;
     public String quote;
     public String imageUrl;
@@ -81,7 +81,7 @@ public class ActivityGallery extends BaseActivity
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView((int)R.layout.activity_gallery);
+        setContentView(R.layout.activity_gallery);
         Bundle intentExtras;
         // The launching intent must carry these extras, because wallpapers is dereferenced below
         // to build the count text.
@@ -96,10 +96,9 @@ public class ActivityGallery extends BaseActivity
         }
 
         this.noInternetView = (LinearLayout) this.findViewById(R.id.activity_gallery_no_internet);
-        TextView title;
-        (title = (TextView) this.findViewById(R.id.activity_gallery_title)).setText(this.title);
-        (title = (TextView) this.findViewById(R.id.activity_gallery_tv_quote)).setText(this.quote);
-        (title = (TextView) this.findViewById(R.id.activity_gallery_tv_count)).setText(this.wallpapers.size() + " wallpapers");
+        ((TextView) this.findViewById(R.id.activity_gallery_title)).setText(this.title);
+        ((TextView) this.findViewById(R.id.activity_gallery_tv_quote)).setText(this.quote);
+        ((TextView) this.findViewById(R.id.activity_gallery_tv_count)).setText(this.wallpapers.size() + " wallpapers");
         this.findViewById(R.id.activity_gallery_iv_back).setOnClickListener((new BackClickListener(this)));
         this.findViewById(R.id.activity_gallery_iv_more).setOnClickListener((new MoreClickListener(this)));
         ImageView imageView;
@@ -109,24 +108,20 @@ public class ActivityGallery extends BaseActivity
         WallpaperItemFragment.loadImage(this, this.imageUrl, imageView);
 
         RecyclerView recyclerView = this.findViewById(R.id.activity_gallery_rv);
-        RecyclerView rv = recyclerView;
         GalleryController.LayoutType layoutType = galleryType == 0 ? GalleryController.LayoutType.BASIC : GalleryController.LayoutType.MORE_LWPS;
-        GalleryController adapter1 = new GalleryController(this, layoutType, rv, this.wallpapers);
-        this.adapter = adapter1;
+        this.adapter = new GalleryController(this, layoutType, recyclerView, this.wallpapers);
         // init runs before the interstitial is attached, so the controller is set up before any ad
         // callback can reach it.
         this.adapter.init();
-        GalleryController gallery = this.adapter;
-        gallery.interstitialAd = new InterstitialAds(this,new GalleryAdCallback(gallery));
-        gallery.interstitialAd.loadAd();
+        this.adapter.interstitialAd = new InterstitialAds(this,new GalleryAdCallback(this.adapter));
+        this.adapter.interstitialAd.loadAd();
 
     }
 
     @Override
     public final void onDestroy()
     {
-        GalleryController adapter;
-        adapter = this.adapter;
+        GalleryController adapter = this.adapter;
         if (adapter != null)
         {
             // Detaches the adapter and clears the controller's activity and view references, so

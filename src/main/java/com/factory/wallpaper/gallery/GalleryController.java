@@ -35,11 +35,11 @@ public final class GalleryController extends RecyclerView.Adapter<GalleryControl
     public ActivityGallery activity;
     public final LayoutType layoutType;
     public RecyclerView recyclerView;
-    public final ArrayList wallpapers;
+    public final ArrayList<String> wallpapers;
     public InterstitialAds interstitialAd;
     public Intent pendingIntent;
 
-    public GalleryController(ActivityGallery activity, LayoutType layoutType, RecyclerView recyclerView, ArrayList wallpapers) {
+    public GalleryController(ActivityGallery activity, LayoutType layoutType, RecyclerView recyclerView, ArrayList<String> wallpapers) {
         this.activity = activity;
         this.layoutType = layoutType;
         this.recyclerView = recyclerView;
@@ -61,7 +61,7 @@ public final class GalleryController extends RecyclerView.Adapter<GalleryControl
     }
 
     public final void open(int position) {
-        String name = (String) wallpapers.get(position);
+        String name = wallpapers.get(position);
         Intent intent = new Intent(activity, ActivityWallpaper.class);
         boolean bundled = name.equals(ClassicWallpaper.BUNDLED);
         intent.putExtra("u1", bundled ? ClassicWallpaper.BUNDLED : AppUtils.getServerVideos(activity) + name + ".mp4");
@@ -93,7 +93,7 @@ public final class GalleryController extends RecyclerView.Adapter<GalleryControl
 
     @Override
     public final void onBindViewHolder(ThumbnailHolder holder, int position) {
-        Glide.with(activity).load(thumbnailUrl((String) wallpapers.get(position))).centerCrop().into((ImageView) holder.itemView);
+        Glide.with(activity).load(thumbnailUrl(wallpapers.get(position))).centerCrop().into((ImageView) holder.itemView);
     }
 
     @Override

@@ -22,7 +22,6 @@ import app.ui.AppUtils;
 import common.PerformanceLevel;
 
 import data.Category;
-import data.FetchCallback;
 import data.FetchDataTask;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ import prefs.ServerInfo;
 public class ActivityMain extends BaseActivity
 {
     public int currentPage;
-    public ArrayList categories;
+    public ArrayList<Category> categories;
     public ValueAnimator colorAnimator;
     public static int dominantColor;
 
@@ -208,7 +207,7 @@ public class ActivityMain extends BaseActivity
 
             if (AppUtils.isNetworkAvailable(context))
             {
-                (new FetchDataTask(ActivityMain.this, 1, (FetchCallback) null)).execute(new Void[0]);
+                (new FetchDataTask(ActivityMain.this, 1, null)).execute(new Void[0]);
             }
 
         }

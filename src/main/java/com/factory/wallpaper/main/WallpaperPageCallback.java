@@ -27,8 +27,6 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
-import data.Category;
-
 import java.io.File;
 import java.util.ArrayList;
 
@@ -51,22 +49,19 @@ public final class WallpaperPageCallback extends ViewPager2.OnPageChangeCallback
     @Override
     public final void onPageSelected(int position)
     {
-        ActivityMain activity = this.activity;
-
         // Repeated calls for the page already recorded are ignored.
         if (activity.currentPage != position)
         {
             activity.currentPage = position;
-            String title = ((Category)this.activity.categories.get(position)).title;
-               TextView titleView = this.titleView;
+            String title = this.activity.categories.get(position).title;
             titleView.setAlpha(0.0F);
             // The title starts one height above its place, fully transparent, then slides down to
             // 0 while fading in.
             titleView.setTranslationY(-titleView.getHeight());
             titleView.setText(title);
-            titleView.animate().translationY((float)((double)0)).alpha(1);
+            titleView.animate().translationY(0).alpha(1);
             this.menuColorView.setBackgroundColor(0);
-            this.activity.getWindow().setStatusBarColor((int) Color.BLACK);
+            this.activity.getWindow().setStatusBarColor(Color.BLACK);
             this.activity.getWindow().setNavigationBarColor(Color.BLACK);
             // Cancelling the previous animation stops its remaining frames from overwriting the
             // black reset for the new page.
@@ -74,7 +69,7 @@ public final class WallpaperPageCallback extends ViewPager2.OnPageChangeCallback
             {
                 this.activity.colorAnimator.cancel();
             }
-            String url = ((Category)this.activity.categories.get(position)).imageUrl;
+            String url = this.activity.categories.get(position).imageUrl;
             if (url.contains("android.resource://com.videofactory.glitter.wallpaper/2131820545"))
             {
                 url = "android.resource://com.videofactory.glitter.wallpaper/2131820545";
@@ -83,15 +78,15 @@ public final class WallpaperPageCallback extends ViewPager2.OnPageChangeCallback
                 // If the category image has not been downloaded yet, the method returns with the
                 // bars left black. currentPage is already updated, so staying on this page does
                 // not retry.
-                File file = ImageCache.getCachedFile(this.activity, AppUtils.getServerCategories(this.activity) + ((Category)this.activity.categories.get(position)).imageUrl+ ".jpg");
+                File file = ImageCache.getCachedFile(this.activity, AppUtils.getServerCategories(this.activity) + this.activity.categories.get(position).imageUrl+ ".jpg");
                 if (!file.exists())
                 {
                     return;
                 }
-                String str = (((Category)this.activity.categories.get(position)).imageUrl + ".jpg");
+                String str = this.activity.categories.get(position).imageUrl + ".jpg";
                 // Takes the file name after the last "/". For imageUrl "a/b/sky", str is
                 // "a/b/sky.jpg": the start is 4 and the end is 7 + 4 = 11, giving "sky.jpg".
-                String fileName = str.substring(str.lastIndexOf("/") + 1, ((Category)this.activity.categories.get(position)).imageUrl.length() + 4);
+                String fileName = str.substring(str.lastIndexOf("/") + 1, this.activity.categories.get(position).imageUrl.length() + 4);
                 File categoriesDir = new File(this.activity.getFilesDir(), "categories");
                 // mkdir creates only the final directory, whose parent is getFilesDir().
                 if (!categoriesDir.exists()) {
@@ -108,10 +103,9 @@ public final class WallpaperPageCallback extends ViewPager2.OnPageChangeCallback
 
                 @Override
                 public final boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> glideTarget, DataSource dataSource, boolean isFirstResource) {
-                    Drawable drawable = (Drawable)resource;
-                    if (drawable instanceof BitmapDrawable) {
-                        Bitmap it = ((BitmapDrawable)drawable).getBitmap();
-                        ArrayList targets = new ArrayList();
+                    if (resource instanceof BitmapDrawable) {
+                        Bitmap it = ((BitmapDrawable)resource).getBitmap();
+                        ArrayList<Target> targets = new ArrayList<>();
                         if (it == null || it.isRecycled()) {
                             throw new IllegalArgumentException("Bitmap is not valid");
                         }
@@ -177,7 +171,7 @@ public final class WallpaperPageCallback extends ViewPager2.OnPageChangeCallback
 
                         int targetCount = targets.size();
                         for (int i = 0; i < targetCount; i++) {
-                            Target target = (Target) targets.get(i);
+                            Target target = targets.get(i);
                             // Positive weights are normalised on a local copy, for example {1,2,1}
                             // to {0.25,0.5,0.25}; all-zero weights are left as they are.
                             float[] normalizedWeights = {target.getSaturationWeight(), target.getLightnessWeight(), target.getPopulationWeight()};
