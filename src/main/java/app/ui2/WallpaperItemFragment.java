@@ -62,13 +62,13 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
 
         // When getArguments() is null the fields stay null, yet onViewCreated and onClick still use wallpaperPaths and
         // fileName.
-        Bundle n = getArguments();
-        if (n != null) {
-            mode = n.getInt("f0");
-            category = n.getString("f1");
-            quote = n.getString("f2");
-            fileName = n.getString("f3");
-            wallpaperPaths = n.getStringArrayList("f4");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            mode = arguments.getInt("f0");
+            category = arguments.getString("f1");
+            quote = arguments.getString("f2");
+            fileName = arguments.getString("f3");
+            wallpaperPaths = arguments.getStringArrayList("f4");
         }
     }
 
